@@ -1,7 +1,5 @@
 package com.jalrorel.game.yumsters.free;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * A reusable effect in which one of the E_ types drives a pool of MAX_PARTICLE particles. Particle
