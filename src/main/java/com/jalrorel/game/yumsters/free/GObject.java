@@ -6153,7 +6153,7 @@ public class GObject implements Const {
     private void g_bug_collide() {
         incremCollideMarker();
 
-        GSpline gSpline;
+        NSpline gSpline;
         GObjectList yumlist;
         GObject gObj;
 
@@ -6183,8 +6183,8 @@ public class GObject implements Const {
 
             // test every spline segment of the yumster against the bug's box
             for (int i = yumSplineBox.size() - 1; i >= 0 ; --i) {
-                bbox = yumSplineBox.array[i];
-                if (Point.polyWithRound(gBBoxData[gCureBBox], bbox, r, gCollidePos)) {
+                Point seg = yumSplineBox.array[i];
+                if (Point.polyWithRound(gBBoxData[gCureBBox], seg, r, gCollidePos)) {
                     if(gObj.gState == 3) {
                         gObj.g_yum_kick(false);
                         g_bug_set_state(2);

@@ -1388,6 +1388,279 @@ public class GameDialog {
         }
     }
 
+    /**
+     * Runs the action of element id once its dialog has slid out. dType still holds the closing
+     * dialog, since ids and dialog types share one range.
+     */
+    public static final void processId(int id) {
+        switch (id) {
+            case 0:
+                if (dType == 20) {
+                    Game.setState(6);
+                    Core.lmInitGlobalMap();
+                } else {
+                    initDialog(20);
+                }
+                break;
+            case 1:
+                Game.setState(9);
+                Core.lmInitGlobalMap();
+                break;
+            case 2:
+                initDialog(10);
+                break;
+            case 3:
+                initDialog(27);
+                break;
+            case 4:
+                // Main.run ends the game once it sees this value.
+                dNextType = 41;
+                break;
+            case 5:
+                switch (dType) {
+                    case 2:
+                        if (dNextType == 12) {
+                            Profile.deleteProfile(Game.deleteProfile);
+                        }
+                        initDialog(dNextType);
+                        break;
+                    case 3:
+                        // CHANGE_NAME leaves 17 in dNextType; otherwise the name makes a new profile.
+                        if (dNextType == 17 ? !Profile.current.setName(dElementsStr[dInputPos]) : !Profile.newProfile(dElementsStr[dInputPos])) {
+                            initDialog(25);
+                            break;
+                        }
+                        Profile.save();
+                        if (dPreType == 11) {
+                            initDialog(11);
+                        } else {
+                            initDialog(0);
+                            if (Profile.current.musicIsOn)
+                                Core.playSound(Game.lastMainThem, -1);
+                        }
+                        break;
+                    case 8:
+                        clean();
+                        Game.setState(2);
+                        break;
+                    case 19:
+                        Game.ycPostProcess();
+                        break;
+                    case 25: {
+                        int next = dNextType;
+                        initDialog(3);
+                        dNextType = next;
+                        break;
+                    }
+                    case 26:
+                    case 39:
+                        initDialog(6);
+                        break;
+                    case 30:
+                        if (Game.state == 14) {
+                            clean();
+                            Core.lmEndGame();
+                        } else {
+                            initDialog(6);
+                        }
+                        break;
+                }
+                break;
+            case 6:
+                if (dType == 19 && Game.yca_action == Game.YCA_GET_RECORDS) {
+                    initDialog(21);
+                } else {
+                    initDialog(dPreType);
+                }
+                break;
+            case 7:
+                if (dType == 6) {
+                    Core.lmClearGlobalMap();
+                } else {
+                    Core.lmClean(false);
+                }
+                Game.setState(1);
+                initDialog(0);
+                break;
+            case 8:
+                // STATE_LOADING reloads the current level on this flag.
+                Core.lmRestartLevel = true;
+                clean();
+                Game.setState(5);
+                break;
+            case 9:
+                switch (dType) {
+                    case 0:
+                        for (int i = Profile.current.continentStat.length - 1; i >= 0; i--) {
+                            if (Profile.current.continentStat[i] == 2) {
+                                Game.setState(6);
+                                Core.lmInitGlobalMap();
+                                Core.lmGlobalSelected = i;
+                                Core.lmSetState(1);
+                                break;
+                            }
+                        }
+                        break;
+                    case 1:
+                        clean();
+                        Game.setState(2);
+                        break;
+                    case 4:
+                    case 5: {
+                        if (toFiberInt)
+                            gotoFiberIntShow();
+                        // lmClean clears the end-of-game flag, so it is read first.
+                        boolean endGame = Core.lmEndGame;
+                        Core.lmClean(false);
+                        if (endGame) {
+                            clean();
+                            Core.lmEndGame();
+                        } else if (dType == 5) {
+                            Game.setState(9);
+                            Core.lmInitGlobalMap();
+                        } else {
+                            // A newly opened continent (status 3) shows its unlock and story on
+                            // the globe; otherwise the continent opens zoomed on its next level.
+                            Game.setState(6);
+                            Core.lmInitGlobalMap();
+                            Core.lmGlobalSelected = Core.lmCureContinent;
+                            Core.lmSetState(Profile.current.continentStat[Core.lmCureContinent] == 3 ? 0 : 1);
+                        }
+                        break;
+                    }
+                    case 8:
+                        clean();
+                        Game.setState(2);
+                        Core.playSound(Const.LM_CONTINENT_SOUND[Core.lmGlobalSelected], -1);
+                        break;
+                    case 16:
+                    case 18:
+                        initDialog(dPreType);
+                        break;
+                    case 32:
+                        if (Game.OTHER_OBJ && Game.nNotRotate == 0)
+                            Core.amDeInit();
+                        // previousState is the state the room was entered from (case 41).
+                        if (Game.previousState == 14) {
+                            clean();
+                            Core.lmEndGame();
+                        } else {
+                            Game.setState(Game.previousState);
+                            Core.lmInitGlobalMap();
+                        }
+                        break;
+                }
+                break;
+            case 11:
+                Core.lmSetState(0);
+                break;
+            case 12:
+                if (Game.state == 9) {
+                    // Each continent has one survival level.
+                    Core.lmClearGlobalMap();
+                    Game.loadPath = "/maps/survival";
+                    Core.lmZoomedSelected = 0;
+                    Game.setState(5);
+                    initPreGameHintDialog(null, null);
+                } else {
+                    // Core.lmProcessGlobalMap loads the zoomed level on this flag.
+                    dOk = true;
+                }
+                break;
+            case 13:
+                Core.lmSetState(1);
+                break;
+            case 14:
+                strInputStartName = Game.stringManager.getProperty("DEFNAME");
+                initDialog(3);
+                break;
+            case 15:
+                initDialog(11);
+                break;
+            case 16:
+                initDialog(12);
+                break;
+            case 17:
+                strInputStartName = Profile.current.name;
+                initDialog(3);
+                dNextType = 17;
+                break;
+            case 18:
+                if (dType == 32) {
+                    if (Game.OTHER_OBJ && Game.nNotRotate == 0)
+                        Core.amDeInit();
+                    Game.setState(1);
+                }
+                // Dialog 9 has no initDialog case.
+                if (dPreType == 9) {
+                    initProfileDialog(true);
+                } else {
+                    initDialog(dPreType);
+                }
+                break;
+            case 19:
+                initProfileDialog(dType != 11);
+                break;
+            case 22:
+                initDialog(15);
+                break;
+            case 23:
+            case 24:
+                if (dType == 15) {
+                    dSurvivalChoose = id == 24;
+                    initDialog(21);
+                } else {
+                    initDialog(id == 23 ? 13 : 14);
+                }
+                break;
+            case 26:
+            case 27:
+                Game.initYouCraftAction(Game.YCA_LOGIN_ONLY, false);
+                break;
+            case 28:
+            case 42:
+                Game.initYouCraftAction(Game.YCA_SEND_RECORSD, false);
+                break;
+            case 29:
+                if (dType == 21) {
+                    initDialog(22);
+                } else {
+                    Game.platformRequest(Game.Ucraft_wap);
+                    initDialog(dPreType);
+                }
+                break;
+            case 30:
+                Game.yca_repeat = true;
+                Game.ycAction();
+                break;
+            case 32:
+                initDialog(23);
+                break;
+            case 33:
+            case 34:
+            case 35:
+            case 36:
+                initHelp(id - 33);
+                break;
+            case 40:
+                initDialog(31);
+                break;
+            case 41:
+                Game.previousState = Game.state;
+                Game.setState(17);
+                // A non-null array gives the room a BACK button to the interrupted flow.
+                Core.amInit(dType == 30 ? Profile.current.newAchievements : null);
+                break;
+            case 43:
+                initDialog(33);
+                break;
+            case 45:
+                Game.platformRequest(Game.strWapUrl);
+                initDialog(0);
+                break;
+        }
+    }
+
     public static final int getId() {
         // Elements are tested from last to first, so where rectangles overlap the one added later
         // wins. The result is that element's id from slot 4, or -1 if nothing applies.

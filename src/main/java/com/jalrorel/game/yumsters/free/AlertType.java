@@ -1,0 +1,8 @@
+package com.jalrorel.game.yumsters.free;
+
+/**
+ * Type only: an Alert stores and returns it.
+ */
+public class AlertType
+{
+}
