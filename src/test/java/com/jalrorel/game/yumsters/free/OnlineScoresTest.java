@@ -1,0 +1,205 @@
+package com.jalrorel.game.yumsters.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import scores.ScoresServer;
+
+/**
+ * Online records as the program sends and shows them: the send-record dialog (16, which no screen
+ * opens, so the test opens it between two frames) and Prizes → Records → Game → Online, against the
+ * stand-in scores server; the error dialog 19 for a server that is not there and one that refuses.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OnlineScoresTest {
+
+	private GameHost host;
+
+	@Test
+	public void recordGoesOnlineAndMovesUp() throws Exception {
+		host = GameHost.start("320x480", null);
+		waitDialog(3);
+		tapButton(5); // OK: the name entry makes the profile
+		waitDialog(0);
+		ScoresServer server = ScoresServer.start(0);
+		pointAt("http://127.0.0.1:" + server.getPort());
+		String me = Profile.current.name;
+
+		// two records ahead of and behind the player's, from HighScores as the game sends them
+		assertEquals(4, HighScores.sendRecord(GameDialog.RECORDS_TBL, 500, 0).length);
+		assertEquals(4, HighScores.sendRecord(GameDialog.RECORDS_TBL, 100, 0).length);
+
+		tapButton(40); // PRIZES
+		waitDialog(31);
+		tapButton(22); // RECORDS
+		waitDialog(15);
+
+		Profile.current.gameRecords[0].set(300);
+		assertEquals(Game.stringManager.getProperty("U_GLOBAL_RECORD") + ": 2 " + Game.stringManager.getProperty("U_POS"), sendRecord());
+		assertEquals(Arrays.asList("1. " + me + " 500", "2. " + me + " 300 *", "3. " + me + " 100"), onlineList());
+
+		Profile.current.gameRecords[0].set(700);
+		assertEquals(Game.stringManager.getProperty("U_GLOBAL_RECORD") + ": 1 " + Game.stringManager.getProperty("U_POS"), sendRecord());
+		assertEquals(Arrays.asList("1. " + me + " 700 *", "2. " + me + " 500", "3. " + me + " 100"), onlineList());
+
+		// no server: the list ends in the error dialog with the no-connection text
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		int closedPort = closed.getLocalPort();
+		closed.close();
+		pointAt("http://127.0.0.1:" + closedPort);
+		tapButton(29); // ONLINE
+		waitDialog(19);
+		assertEquals(Game.stringManager.getProperty("U_CODE_NO_CONNECT"), texts().get(0));
+		tapButton(6); // CANCEL
+		waitDialog(21);
+
+		// a server that refuses the request (status 11): its YC_ERRORS text
+		HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		refusing.createContext("/", ex -> {
+			ByteArrayOutputStream bout = new ByteArrayOutputStream();
+			new DataOutputStream(bout).writeInt(HighScores.DATA_ERROR_CLIENT);
+			ex.sendResponseHeaders(200, bout.size());
+			ex.getResponseBody().write(bout.toByteArray());
+			ex.close();
+		});
+		refusing.start();
+		try {
+			pointAt("http://127.0.0.1:" + refusing.getAddress().getPort());
+			openSendDialog();
+			tapButton(28); // SEND_RECORD
+			waitDialog(19);
+			assertEquals(Game.stringManager.getProperty("U_CODE_ERRORE_CLIENT"), texts().get(0));
+		} finally {
+			refusing.stop(0);
+		}
+	}
+
+	/** The data file's server addresses, as Game.initParams reads them and a language choice takes them. */
+	private static void pointAt(String server) {
+		Game.Base_url = server + ScoresServer.PATH_API;
+		Game.Get_ses = server + ScoresServer.PATH_SESSION;
+		Game.Ucraft_wap = server + ScoresServer.PATH_SCORES;
+		uCraft.initLocalization();
+	}
+
+	/** Sends the current record through dialog 16 and returns the all-time position line of the result dialog 18; CONTINUE goes back. */
+	private String sendRecord() throws Exception {
+		openSendDialog();
+		tapButton(28); // SEND_RECORD
+		waitDialog(18);
+		String global = texts().get(2);
+		tapButton(9); // CONTINUE
+		return global;
+	}
+
+	/** Online list of the game table from Prizes (31), the records menu (15) or its choice (21), as "pos. name score[ *]" rows; BACK returns. */
+	private List<String> onlineList() throws Exception {
+		waitUntil(() -> settled() && (GameDialog.dType == 31 || GameDialog.dType == 15 || GameDialog.dType == 21));
+		if (GameDialog.dType == 31) {
+			tapButton(22); // RECORDS
+			waitDialog(15);
+		}
+		if (GameDialog.dType == 15) {
+			tapButton(23); // GAME
+			waitDialog(21);
+		}
+		tapButton(29); // ONLINE
+		waitDialog(-1); // initShadowOnlineRecords keeps no type
+		// rows of three texts: position, name, score; the player's own row is in text style 1
+		List<String> rows = new ArrayList<>();
+		String row = "";
+		for (int i = 0, n = 0; i < GameDialog.dElementsCount; i++) {
+			int[] e = GameDialog.dElements[i];
+			if (e.length == 18) {
+				row += GameDialog.dElementsStr[i] + (n % 3 == 1 ? " " : "");
+				if (++n % 3 == 0) {
+					rows.add(row + (e[17] == 1 ? " *" : ""));
+					row = "";
+				}
+			}
+		}
+		tapButton(18); // BACK
+		waitDialog(21);
+		return rows;
+	}
+
+	/** Opens the send-record dialog between two frames, while the game thread waits for the frame lock. */
+	private void openSendDialog() throws Exception {
+		waitUntil(OnlineScoresTest::settled);
+		synchronized (AppCtrl.midletview.surfHolder) {
+			for (int i = 0; !atFrameLock(); i++) {
+				assertTrue("game thread did not reach its frame lock", i < 10000);
+				Thread.sleep(1);
+			}
+			GameDialog.initDialog(16);
+		}
+		waitDialog(16);
+	}
+
+	/** Main.run's loop waits in redraw for the frame lock, between two process() calls. */
+	private static boolean atFrameLock() {
+		ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(new long[] {Main.libThread.getId()}, true, false)[0];
+		StackTraceElement[] stack = info.getStackTrace();
+		return info.getThreadState() == Thread.State.BLOCKED && stack.length > 1
+				&& info.getLockInfo().getIdentityHashCode() == System.identityHashCode(AppCtrl.midletview.surfHolder)
+				&& stack[1].getClassName().equals(Main.class.getName());
+	}
+
+	private List<String> texts() {
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < GameDialog.dElementsCount; i++) {
+			if (GameDialog.dElements[i].length == 18) {
+				texts.add(GameDialog.dElementsStr[i]);
+			}
+		}
+		return texts;
+	}
+
+	private void tapButton(int id) throws Exception {
+		waitUntil(OnlineScoresTest::settled);
+		for (int i = 0; i < GameDialog.dElementsCount; i++) {
+			int[] e = GameDialog.dElements[i];
+			if (e.length == 13 && e[6] == 0 && e[4] == id) {
+				host.tap(GameDialog.dPosX + e[0] + e[2] / 2, GameDialog.dPosY + e[1] + e[3] / 2);
+				return;
+			}
+		}
+		throw new AssertionError("no button " + id + " in dialog " + GameDialog.dType);
+	}
+
+	private void waitDialog(int type) {
+		waitUntil(() -> GameDialog.dType == type && settled());
+	}
+
+	/** The dialog has moved in and stands still (a dialog is built after the last one moved out). */
+	private static boolean settled() {
+		return GameDialog.dState == 0 && GameDialog.dVelocity > 0;
+	}
+
+	private void waitUntil(BooleanSupplier done) {
+		for (int t = 0; !done.getAsBoolean(); t += 50) {
+			assertTrue("timed out in dialog " + GameDialog.dType + " state " + GameDialog.dState, t < 30000);
+			host.idle(50);
+		}
+	}
+}
