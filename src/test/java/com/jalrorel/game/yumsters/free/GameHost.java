@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import scores.ScoresServer;
 
@@ -52,6 +53,8 @@ public final class GameHost {
 			ScoresServer.start(ScoresServer.DEFAULT_PORT);
 		} catch (IOException alreadyRunning) {
 		}
+		// Android plays the game's sound files; Robolectric's MediaPlayer needs to be told they exist.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		String[] wh = size.split("x");
 		RuntimeEnvironment.setQualifiers("w" + wh[0] + "dp-h" + wh[1] + "dp-mdpi");
 		if (keep != null && keep.isDirectory()) {
