@@ -539,9 +539,9 @@ public class RecordStore {
 					byte[] recordN = null;
 
 					for (int iRecordIndex = 1; iRecordIndex <= iRecordCount; iRecordIndex++) {
-						if (recordFilter != null) {
+						if (recordFilter != null || recordComparator != null) {
 							recordN = recordStore.getRecord(iRecordIndex);
-							if (!recordFilter.matches(recordN)) {
+							if (recordFilter != null && !recordFilter.matches(recordN)) {
 								continue;
 							}
 						}
