@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
-"""Makes the plain data files that the game reads from src/main/assets up to the main menu:
-translate, terms_cfg.dat, objectBBox.dat, the splash images, rolik_big.png and sound/*.ogg.
+"""Makes the plain data files that the game reads from src/main/assets: translate, terms_cfg.dat,
+objectBBox.dat (its boxes fit the placeholder art of tools/MakeAssets.java), the splash images,
+rolik_big.png and sound/*.ogg.
 
 Run by hand from anywhere: python3 tools/make_text_assets.py. The sounds need sox with its
 Vorbis format (Debian: apt-get install sox libsox-fmt-all). Not run by the build."""
@@ -297,22 +298,24 @@ def ring(cx, cy, r, n):
 
 FRUITS = [4096, 5120, 6144, 8192, 15360, 16384, 21504, 25600, 26624, 27648, 28672, 30720]
 
-# name -> [(id, shorts)], in the units of the sprites (cell 40). Entries are read into the table
-# from the last index down, so the last one written is entry 0, which setBBox uses for a name
-# the file lacks.
+# name -> [(id, shorts)], in the pixels of the placeholder art (MakeAssets: field cell 40, fruit 32,
+# yumster head 26, top bar 36 and task belt 60 high, sides 16 wide). Entries are read into the table
+# from the last index down, so the last one written is entry 0, which setBBox uses for a name the
+# file lacks.
 BBOXES = [
-    (1, [(0, [0, 4, 8, 50])]),                 # task row and progress bar below the top strip
+    (1, [(0, [0, 26, 16, 46])]),               # belt: task row's middle and progress bar, below the top bar
     (2, [(0, rect(0, 0, 60, 60))]),            # in-game menu button, bottom right
     (3, [(0, [20, 40])]),                      # end-of-game balloon stop
-    (4, [(14367, rect(0, 0, 24, 24)),          # level step on the map
+    (4, [(14367, rect(0, 0, 24, 24)),          # level icon on the map, in its 28 square
          (9216, rect(12, 4, 24, 40)),          # bug body, vertical
          (9217, rect(4, 12, 40, 24)),          # bug body, horizontal
          (9218, rect(0, 0, 48, 48))]),         # bug tap area
-    (6, [b for f in FRUITS for b in ((f, rect(4, 4, 32, 32)), (f + 1, ring(20, 20, 12, 25)))]),
-    (7, [(0, rect(0, 0, 30, 30))]),            # yumster head
+    # fruit, from its sprite's corner: the body, and the points a yumster bites in turn
+    (6, [b for f in FRUITS for b in ((f, rect(0, 0, 32, 32)), (f + 1, ring(16, 16, 10, 25)))]),
+    (7, [(0, rect(0, 0, 26, 26))]),            # yumster head
     (8, [(0, rect(0, 0, 40, 40)), (0, rect(4, 4, 32, 32))]),  # hole
     (25, [(0, rect(0, 0, 40, 40))]),           # one task on the belt
-    (26, [(0, [8, -12, 40, 8])]),              # survival head icon and count
+    (26, [(0, [4, -12, 32, 8])]),              # grabbed yumster's head and count on the top bar
     (28, [(3075 + i, rect(0, 0, 80, 80)) for i in range(16)]),  # achievements in the room
     (29, [(3092, [v for i in range(16) for v in (20, 20 + 100 * i)])]),  # selection marks
     (5, [(0, rect(0, 0, 40, 40))]),            # map object

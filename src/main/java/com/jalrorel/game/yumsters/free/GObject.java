@@ -981,9 +981,9 @@ public class GObject implements Const {
       }
 
       // fi values are scaled by 1024. For example, speed 2048 with fi 512 moves the speed by 1024.
-      // X takes the negated product.
-      this.gData[_speedX] = this.gData[_startSpeedX] + (-speed * this.gData[_fiX] >> 10);
-      this.gData[_speedY] = this.gData[_startSpeedY] + (speed * this.gData[_fiY] >> 10);
+      // The callers store the direction (dx, dy) as (dy, -dx), so X takes the negated fiY.
+      this.gData[_speedX] = this.gData[_startSpeedX] + (-speed * this.gData[_fiY] >> 10);
+      this.gData[_speedY] = this.gData[_startSpeedY] + (speed * this.gData[_fiX] >> 10);
       // True while neither axis has passed its target, meaning target minus start and target minus
       // current share a sign or are zero. For example, start 0, target 100 and current 120 gives
       // 100 * -20 < 0. Both axes are then clamped to their targets and false is returned.

@@ -20,6 +20,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
@@ -118,6 +119,55 @@ public final class GameHost {
 		return false;
 	}
 
+	/** Waits up to ms for the game to show dialog in state, slid in and taking input. */
+	public boolean waitShown(int state, int dialog, long ms) {
+		return waitFor(() -> Game.state == state && GameDialog.dType == dialog && GameDialog.dState == 0, ms);
+	}
+
+	/** Waits up to ms for done to hold. */
+	public boolean waitFor(BooleanSupplier done, long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			idle(50);
+		}
+		return done.getAsBoolean();
+	}
+
+	/**
+	 * Taps the centre of the shown dialog's element with this id (an ID_* of GameDialog, or a
+	 * key's character on the name entry) once the dialog has stopped moving.
+	 */
+	public void tapElement(int id) {
+		for (long t = 0; t < 10000; t += 50) {
+			int[] e = settledElement(id);
+			if (e != null) {
+				idle(50);
+				if (settledElement(id) == e) {
+					float sx = AppCtrl.HD ? AppCtrl.scaleX : 1, sy = AppCtrl.HD ? AppCtrl.scaleY : 1;
+					tap((int) ((GameDialog.dPosX + e[0] + e[2] / 2) * sx), (int) ((GameDialog.dPosY + e[1] + e[3] / 2) * sy));
+					return;
+				}
+			}
+			idle(50);
+		}
+		throw new AssertionError("no element " + id + " to tap: " + status());
+	}
+
+	private static int[] settledElement(int id) {
+		if (GameDialog.dState != 0) {
+			return null;
+		}
+		for (int i = 0; i < GameDialog.dElementsCount; i++) {
+			int[] e = GameDialog.dElements[i];
+			if (e != null && e[4] == id) {
+				return e;
+			}
+		}
+		return null;
+	}
+
 	private void touch(int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
@@ -140,6 +190,22 @@ public final class GameHost {
 			idle(60);
 		}
 		touch(MotionEvent.ACTION_UP, x2, y2);
+		idle(150);
+	}
+
+	/**
+	 * A finger put down at the first point, moved through the others (x, y pairs), stepMs at each,
+	 * held still for holdMs at the last and lifted: slow enough for the game to follow every step.
+	 */
+	public void dragPath(long stepMs, long holdMs, int... xy) {
+		touch(MotionEvent.ACTION_DOWN, xy[0], xy[1]);
+		idle(stepMs);
+		for (int i = 2; i < xy.length; i += 2) {
+			touch(MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]);
+			idle(stepMs);
+		}
+		idle(holdMs);
+		touch(MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
 		idle(150);
 	}
 
