@@ -196,6 +196,22 @@ public final class GameHost {
 		idle(150);
 	}
 
+	/**
+	 * A finger put down at the first point, moved through the others (x, y pairs), stepMs at each,
+	 * held still for holdMs at the last and lifted: slow enough for the game to follow every step.
+	 */
+	public void dragPath(long stepMs, long holdMs, int... xy) {
+		touch(MotionEvent.ACTION_DOWN, xy[0], xy[1]);
+		idle(stepMs);
+		for (int i = 2; i < xy.length; i += 2) {
+			touch(MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]);
+			idle(stepMs);
+		}
+		idle(holdMs);
+		touch(MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
+		idle(150);
+	}
+
 	public void key(int keyCode) {
 		view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		idle(150);
