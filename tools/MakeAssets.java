@@ -20,13 +20,15 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
- * Makes the placeholder bitmap fonts and animation packs of the start, the main menu, the global
- * map and the levels, and the map and level files, into src/main/assets. Run by hand from the
+ * Makes the placeholder bitmap fonts and animation packs of the start, the main menu, the
+ * achievement room, the global map and the levels, and the map and level files, into
+ * src/main/assets. Run by hand from the
  * repository root: java tools/MakeAssets.java
  *
  * anims<P>.dat: animation data as Animation.init reads it; anims<P>.pak: ImagePack (magic,
  * version 6, keys "0".."n-1", palettes PLTE+tRNS, packShort sizes, raw IDAT); anims<P>/0.dat +
- * 0.png: the HD layout (one atlas, one region per image) of the packs Animation lists for HD.
+ * 0.png: the HD layout (one atlas, one region per image) of the packs Animation lists for HD;
+ * anims_BIG_3.dat/.pak: the room's big set, which non-HD screens wider than 500 read.
  * <name>0.dat + <name>0.pak: PackFont (u8 n; n x {u16 char, s8 x, s8 y, s8 advance}; s8 height),
  * glyph images keyed by their index in the .dat.
  * globalMap.dat (Core.lmInitGlobalMap), maps/maps<c>.dat and maps/survival<c>.dat (Core.lmLoad and
@@ -51,6 +53,11 @@ public class MakeAssets {
 		pack1().write(1, true);
 		pack10().write(10, false);
 		pack22().write(22, true);
+
+		// the achievement room: the normal set (also HD) and the big one of non-HD screens wider
+		// than 500
+		pack3(false).write(3, true);
+		pack3(true).write("anims_BIG_", 3, false);
 
 		// the global map and the levels
 		pack14().write(14, true);
@@ -80,6 +87,9 @@ public class MakeAssets {
 	// the parchment's tiles: its middle tile is also the height of the global map's top bar, which
 	// holds two lines of the papirus font
 	static final int MAIL_TILE = 40;
+	// the achievement room's text bar (GameDialog.initAchInfoDialog) is one tile of the ach frame
+	// high and holds an achievement's text: two lines of font 0
+	static final int ACH_TILE = 40;
 
 	// button 1057: normal 0-2, targeted 3-5, active 6-8 (fill, border)
 	static final int[][] BUTTON = { { 0x2F6B2A, 0x9FD890 }, { 0x2451A8, 0x9CC0FF }, { 0xA8322A, 0xFFB0A0 } };
@@ -167,7 +177,7 @@ public class MakeAssets {
 		p.anim(1064, bob(p, arrow(24, 12, 'D', 0xFFFFFF, OUTLINE), -12, 0, 0, 1));
 		p.anim(1065, bob(p, arrow(24, 12, 'U', 0xFFFFFF, OUTLINE), -12, 0, 0, -1));
 		for (int[] f : FRAMES)
-			nine(p, f[0], f[1], f[2], f[0] == 1084 ? MAIL_TILE : TILE);
+			nine(p, f[0], f[1], f[2], f[0] == 1084 ? MAIL_TILE : f[0] == 1066 ? ACH_TILE : TILE);
 		p.anim(1093, single(p, star(32, 0xC8C8D8, 0x606070)));
 		p.anim(1094, single(p, star(32, 0xFFC820, 0x805000)));
 		// 1095-1101 statistic icons: food, score, time, coin, all, all coins, all score
@@ -217,6 +227,96 @@ public class MakeAssets {
 		}
 		p.anim(22529, head);
 		return p;
+	}
+
+	// ------------------------------------------------------------------ the achievement room
+
+	/*
+	 * Core.amInit and amRoomDraw: 3091 sky tiled across the screen from the room's top, 3092 the
+	 * building (its size is the room's: narrower than the screen it is centred, taller it
+	 * scrolls), 3072 a cloud, 3093-3125 the rooms of the 16 achievements (got, locked) as
+	 * Core.amGetAch numbers them, 3107 a flower box shown once achievement 6 or 7 is got, 3126 the
+	 * path under the building, 3073/3074 (8 and 12) the selection drawn at the marks of
+	 * objectBBox name 29, 3075-3090 the achievement types. The rooms, 4 x 4 in achievement order,
+	 * keep the place and size that objectBBox names 28 and 29 (tools/make_text_assets.py) give
+	 * them in both sets; the big set has a wider building around the same grid.
+	 */
+	static final int ROOM = 70, ROOM_CELL = 80, ROOM_X = 5, ROOM_Y = 110;
+	static final int ROOM_W = 320, ROOM_BIG_W = 540, ROOM_H = 480, ROOF_Y = 60, FACADE_Y = 100;
+	// the sky tile covers the screen from the room's top, below the building's foot with grass: up
+	// to 1024 (HD's height) with the normal set, up to 1280 (the tallest non-HD screen) with the
+	// big one
+	static final int SKY_W = 32;
+
+	/** the room of achievement i (its locked look is the next anim), as Core.amGetAch numbers them */
+	static final int[] ROOMS = { 3099, 3095, 3093, 3097, 3101, 3103, 3105, 3108, 3110, 3112, 3114, 3116, 3118, 3120, 3122, 3124 };
+
+	static Pack pack3(boolean big) {
+		int w = big ? ROOM_BIG_W : ROOM_W, dx = (w - ROOM_W) / 2;
+		Pack p = new Pack(55);
+		p.anim(3072, one(key(dx + 14, ROOF_Y - 14, p.add(oval(72, 28, 0xFFFFFF, 0xD0E4F0)), 0)));
+		// selection: a ring around the room whose top-left corner is the mark
+		List<Frame> sel = new ArrayList<>();
+		for (int b : new int[] { 3, 5 })
+			sel.add(new Frame(4, key(dx - 4, -4, p.add(outline(ROOM + 8, ROOM + 8, 0xFFF060, b, 10)), 0)));
+		p.anim(3073, sel);
+		p.anim(3074, sel);
+		for (int i = 0; i < 16; i++)
+			p.anim(3075 + i, single(p, oval(24, 24, achColor(i), 0xFFFFFF)));
+
+		int skyH = big ? 1280 : 1024;
+		BufferedImage sky = image(SKY_W, skyH);
+		Graphics2D g = sky.createGraphics();
+		for (int y = 0; y < ROOM_H; y += 4) {
+			float t = y / (float) ROOM_H;
+			g.setColor(new Color((int) (0x6C + t * (0xD0 - 0x6C)), (int) (0xB8 + t * (0xEC - 0xB8)), (int) (0xE8 + t * (0xFA - 0xE8))));
+			g.fillRect(0, y, SKY_W, 4);
+		}
+		g.setColor(new Color(0x5E9C3A));
+		g.fillRect(0, ROOM_H, SKY_W, skyH - ROOM_H);
+		g.dispose();
+		p.anim(3091, single(p, sky));
+
+		// the building: a roof and a sand facade with a door at the foot
+		BufferedImage house = image(w, ROOM_H);
+		g = house.createGraphics();
+		g.setColor(new Color(0x7A2A1E));
+		g.fillPolygon(new int[] { 0, w / 2, w }, new int[] { FACADE_Y, ROOF_Y - 24, FACADE_Y }, 3);
+		g.setColor(new Color(0xB8473A));
+		g.fillPolygon(new int[] { 6, w / 2, w - 6 }, new int[] { FACADE_Y - 2, ROOF_Y - 18, FACADE_Y - 2 }, 3);
+		g.dispose();
+		house = over(house, round(w, ROOM_H - FACADE_Y, 0xD8B078, 0x7A5028, 3, 4), 0, FACADE_Y);
+		house = over(house, round(44, 50, 0x6A3A1A, 0x3A2010, 2, 6), (w - 44) / 2, ROOM_H - 50);
+		p.anim(3092, single(p, house));
+
+		for (int i = 0; i < 16; i++) {
+			int x = dx + ROOM_X + (i % 4) * ROOM_CELL, y = ROOM_Y + (i / 4) * ROOM_CELL;
+			String n = Integer.toString(i + 1);
+			BufferedImage got = label(round(ROOM, ROOM, achColor(i), 0xFFE060, 3, 8), n, 0xFFFFFF, 28);
+			got = over(got, star(20, 0xFFE060, 0x805000), ROOM - 24, 4);
+			BufferedImage locked = label(round(ROOM, ROOM, 0x3A3A44, 0x6A6A74, 3, 8), n, 0x8A8A94, 28);
+			locked = over(locked, padlock(), ROOM - 22, ROOM - 24);
+			p.anim(ROOMS[i], one(key(x, y, p.add(got), 0)));
+			p.anim(ROOMS[i] + 1, one(key(x, y, p.add(locked), 0)));
+		}
+		// the flower box under rooms 6 and 7 (the gap between rows 1 and 2)
+		BufferedImage box = round(ROOM_CELL + ROOM, 12, 0x8A5A2A, 0x4A2A10, 2, 3);
+		for (int f = 0; f < 5; f++)
+			box = over(box, oval(8, 8, 0xF06090, 0xF06090), 10 + f * 32, 0);
+		p.anim(3107, one(key(dx + ROOM_X + 2 * ROOM_CELL, ROOM_Y + 2 * ROOM_CELL - 11, p.add(box), 0)));
+		p.anim(3126, one(key(0, 0, p.add(rect(w, 36, 0x9A7A4A)), 0)));
+		return p;
+	}
+
+	/** the colour of achievement i, as its icon 1024 in pack 1 */
+	static int achColor(int i) {
+		return Color.HSBtoRGB(i / 16f, 0.7f, 0.9f) & 0xFFFFFF;
+	}
+
+	static BufferedImage padlock() {
+		BufferedImage img = ring(12, 14, 0xB0B0B8, 3);
+		img = over(image(18, 20), img.getSubimage(0, 0, 12, 9), 3, 0);
+		return over(img, round(18, 12, 0xB0B0B8, 0x5A5A64, 1, 2), 0, 8);
 	}
 
 	// ------------------------------------------------------------------ the global map and the levels
@@ -1066,6 +1166,11 @@ public class MakeAssets {
 		}
 
 		void write(int pack, boolean hd) throws IOException {
+			write("anims", pack, hd);
+		}
+
+		/** name<P>.dat and .pak, and for HD name<P>/0.dat + 0.png */
+		void write(String name, int pack, boolean hd) throws IOException {
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			DataOutputStream d = new DataOutputStream(bo);
 			if (pack == 0)
@@ -1085,8 +1190,8 @@ public class MakeAssets {
 						d.writeLong(k);
 				}
 			}
-			MakeAssets.write("anims" + pack + ".dat", bo.toByteArray());
-			MakeAssets.write("anims" + pack + ".pak", pak());
+			MakeAssets.write(name + pack + ".dat", bo.toByteArray());
+			MakeAssets.write(name + pack + ".pak", pak());
 			if (hd)
 				writeHD(pack);
 		}

@@ -316,8 +316,11 @@ BBOXES = [
     (8, [(0, rect(0, 0, 40, 40)), (0, rect(4, 4, 32, 32))]),  # hole
     (25, [(0, rect(0, 0, 40, 40))]),           # one task on the belt
     (26, [(0, [4, -12, 32, 8])]),              # grabbed yumster's head and count on the top bar
-    (28, [(3075 + i, rect(0, 0, 80, 80)) for i in range(16)]),  # achievements in the room
-    (29, [(3092, [v for i in range(16) for v in (20, 20 + 100 * i)])]),  # selection marks
+    # the achievement room (MakeAssets.pack3: rooms of 70 on a grid of 80, 4 x 4 in achievement
+    # order from 5, 110): each room from its corner, and the selection marks at the corners. The
+    # marks are hit-tested as one polygon too, before the rooms; in this order it has no inside.
+    (28, [(3075 + i, rect(0, 0, 70, 70)) for i in range(16)]),
+    (29, [(3092, [v for i in range(16) for v in (5 + i % 4 * 80, 110 + i // 4 * 80)])]),
     (5, [(0, rect(0, 0, 40, 40))]),            # map object
 ]
 
@@ -479,7 +482,7 @@ def make_sounds():
         w.close()
         out = os.path.join(ASSETS, "sound", name + ".ogg")
         os.makedirs(os.path.dirname(out), exist_ok=True)
-        subprocess.check_call(["sox", wav, "--comment", "", "-C", "-1", out])
+        subprocess.check_call(["sox", "-R", wav, "--comment", "", "-C", "-1", out])
         os.remove(wav)
     os.rmdir(tmp)
 
