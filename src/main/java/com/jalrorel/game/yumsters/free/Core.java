@@ -6181,11 +6181,9 @@ public class Core implements Const
             = r2[2];
         lmGlobalH
             = r2[3];
-        // A room narrower than the screen starts centred, where every later scroll keeps it.
-        lmSetGlobalXY(0, 0, false);
         int selected = lmGlobalSelected;
-        // A value of -1 from amGetNewAch means no achievement is selected, and the view stays
-        // where the call above put it.
+        // A value of -1 from amGetNewAch means no achievement is selected, and the view keeps its
+        // origin at 0, 0.
         if (selected != -1) {
             int[] r3 = lmGlobalDraw[selected];
             lmSetGlobalXY(r3[0], r3[1] - Animation
