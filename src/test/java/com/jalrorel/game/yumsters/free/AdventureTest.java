@@ -30,13 +30,8 @@ public class AdventureTest {
 		System.setErr(new PrintStream(new TeeStream(err, errors), true));
 		try {
 			GameHost host = GameHost.start("320x480", null);
-			assertTrue(host.status(), host.waitShown(1, GameDialog.INPUT, 20000));
-			host.tapElement(GameDialog.ID_OK);
-			assertTrue(host.status(), host.waitShown(1, GameDialog.MAIN_MENU, 10000));
-			host.tapElement(GameDialog.ID_NEW_GAME);
-			assertTrue(host.status(), host.waitShown(1, GameDialog.CHOOSE_GAME_MODE, 10000));
-			host.tapElement(GameDialog.ID_NEW_GAME);
-			assertTrue(host.status(), host.waitShown(Game.STATE_GLOBAL_MAP, GameDialog.STORY_LINE, 20000));
+			host.toMainMenu();
+			host.toStoryLine();
 			host.tapElement(GameDialog.ID_OK);
 			assertTrue(host.status(), host.waitShown(Game.STATE_GLOBAL_MAP, GameDialog.LEVEL_INFO, 10000));
 

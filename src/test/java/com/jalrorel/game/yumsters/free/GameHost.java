@@ -20,6 +20,8 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -113,18 +115,16 @@ public final class GameHost {
 
 	/** Waits up to ms for the game to reach state (and dialog type, unless -1). */
 	public boolean waitFor(int state, int dialog, long ms) {
-		for (long t = 0; t < ms; t += 50) {
-			if (Game.state == state && (dialog < 0 || GameDialog.dType == dialog)) {
-				return true;
-			}
-			idle(50);
-		}
-		return false;
+		return waitFor(() -> Game.state == state && (dialog < 0 || GameDialog.dType == dialog), ms);
 	}
 
-	/** Waits up to ms for the game to show dialog in state, slid in and taking input. */
+	/**
+	 * Waits up to ms for the game to show dialog in state, slid in and taking input. A dialog's type
+	 * is set before it is built and starts to slide in, while dState still holds the 0 that the last
+	 * one's slide out left (with a velocity out); the velocity in tells the slid-in dialog.
+	 */
 	public boolean waitShown(int state, int dialog, long ms) {
-		return waitFor(() -> Game.state == state && GameDialog.dType == dialog && GameDialog.dState == 0, ms);
+		return waitFor(() -> Game.state == state && GameDialog.dType == dialog && GameDialog.dState == 0 && GameDialog.dVelocity > 0, ms);
 	}
 
 	/** Waits up to ms for done to hold. */
@@ -136,6 +136,29 @@ public final class GameHost {
 			idle(50);
 		}
 		return done.getAsBoolean();
+	}
+
+	/** From the start: the name entry's proposed name taken with OK, then the main menu shown. */
+	public void toMainMenu() {
+		if (!waitShown(Game.STATE_MAIN_MENU, GameDialog.INPUT, 20000)) {
+			throw new AssertionError("no name entry: " + status());
+		}
+		tapElement(GameDialog.ID_OK);
+		if (!waitShown(Game.STATE_MAIN_MENU, GameDialog.MAIN_MENU, 10000)) {
+			throw new AssertionError("no main menu: " + status());
+		}
+	}
+
+	/** From the main menu: NEW GAME, then its adventure (the same id), to the first continent's story on the globe. */
+	public void toStoryLine() {
+		tapElement(GameDialog.ID_NEW_GAME);
+		if (!waitShown(Game.STATE_MAIN_MENU, GameDialog.CHOOSE_GAME_MODE, 10000)) {
+			throw new AssertionError("no game modes: " + status());
+		}
+		tapElement(GameDialog.ID_NEW_GAME);
+		if (!waitShown(Game.STATE_GLOBAL_MAP, GameDialog.STORY_LINE, 20000)) {
+			throw new AssertionError("no story: " + status());
+		}
 	}
 
 	/**
@@ -243,6 +266,17 @@ public final class GameHost {
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		v.draw(new android.graphics.Canvas(b));
 		return b;
+	}
+
+	/** How many colours the pixels at every step-th column of every step-th row show. */
+	public static int colours(Bitmap b, int step) {
+		Set<Integer> seen = new HashSet<>();
+		for (int y = 0; y < b.getHeight(); y += step) {
+			for (int x = 0; x < b.getWidth(); x += step) {
+				seen.add(b.getPixel(x, y));
+			}
+		}
+		return seen.size();
 	}
 
 	public void shot(File png) throws IOException {

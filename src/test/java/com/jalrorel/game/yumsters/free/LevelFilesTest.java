@@ -13,6 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
  * the game's loading state calls it, and is playable: each task's fruit has a yumster of its
  * colour in a hole, there are places for fruit, and the record was read to its end (the ground
  * and food place anims it names at the end exist). So does each continent's survival level.
+ * The way there, new game → adventure opens the global map (GameDialog.processId): the back key
+ * does nothing on the new continent's story, and on the globe it returns to the main menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,13 +23,12 @@ public class LevelFilesTest {
 	@Test
 	public void everyLevelOfTheMapLoads() throws Exception {
 		GameHost host = GameHost.start("320x480", null);
-		assertTrue(host.status(), host.waitShown(1, GameDialog.INPUT, 20000));
-		host.tapElement(GameDialog.ID_OK);
-		assertTrue(host.status(), host.waitShown(1, GameDialog.MAIN_MENU, 10000));
-		host.tapElement(GameDialog.ID_NEW_GAME);
-		assertTrue(host.status(), host.waitShown(1, GameDialog.CHOOSE_GAME_MODE, 10000));
-		host.tapElement(GameDialog.ID_NEW_GAME);
-		assertTrue(host.status(), host.waitShown(Game.STATE_GLOBAL_MAP, GameDialog.STORY_LINE, 20000));
+		host.toMainMenu();
+		host.toStoryLine();
+		// the first continent is new: its story comes first, and the back key does nothing there
+		host.key("back");
+		host.idle(1000);
+		assertTrue(host.status(), host.waitShown(Game.STATE_GLOBAL_MAP, GameDialog.STORY_LINE, 100));
 		// the map's level icons: Core numbers 10 levels on the first continent and 9 on the others
 		// (Core.lmSetState), 64 in all (Profile.levelStat)
 		int[] levels = new int[Core.lmPath.length];
@@ -40,7 +41,8 @@ public class LevelFilesTest {
 		assertEquals(Profile.current.levelStat.length, all);
 		host.tapElement(GameDialog.ID_OK);
 		assertTrue(host.status(), host.waitShown(Game.STATE_GLOBAL_MAP, GameDialog.LEVEL_INFO, 10000));
-		host.tapElement(GameDialog.ID_MENU_FROM_GAME);
+		// on the globe the back key's default is MENU_FROM_GAME
+		host.key("back");
 		assertTrue(host.status(), host.waitShown(1, GameDialog.MAIN_MENU, 10000));
 
 		// the game thread idles in its empty state while the levels load here

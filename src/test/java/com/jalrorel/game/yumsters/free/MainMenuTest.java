@@ -15,9 +15,7 @@ public class MainMenuTest {
 	@Test
 	public void eachEntryReachesItsDialogAndExitEndsTheGame() throws Exception {
 		GameHost host = GameHost.start("320x480", null);
-		assertTrue(host.status(), host.waitShown(1, GameDialog.INPUT, 20000));
-		host.tapElement(GameDialog.ID_OK);
-		assertTrue(host.status(), host.waitShown(1, GameDialog.MAIN_MENU, 10000));
+		host.toMainMenu();
 
 		int[][] entries = {
 			{GameDialog.ID_NEW_GAME, GameDialog.CHOOSE_GAME_MODE},

@@ -38,9 +38,7 @@ public class OnlineScoresTest {
 	@Test
 	public void recordGoesOnlineAndMovesUp() throws Exception {
 		host = GameHost.start("320x480", null);
-		waitDialog(3);
-		tapButton(5); // OK: the name entry makes the profile
-		waitDialog(0);
+		host.toMainMenu(); // OK: the name entry makes the profile
 		ScoresServer server = ScoresServer.start(0);
 		pointAt("http://127.0.0.1:" + server.getPort());
 		String me = Profile.current.name;
@@ -49,10 +47,10 @@ public class OnlineScoresTest {
 		assertEquals(4, HighScores.sendRecord(GameDialog.RECORDS_TBL, 500, 0).length);
 		assertEquals(4, HighScores.sendRecord(GameDialog.RECORDS_TBL, 100, 0).length);
 
-		tapButton(40); // PRIZES
-		waitDialog(31);
-		tapButton(22); // RECORDS
-		waitDialog(15);
+		host.tapElement(GameDialog.ID_PRIZES);
+		waitDialog(GameDialog.PRIZE_CHOOSE);
+		host.tapElement(GameDialog.ID_RECORDS);
+		waitDialog(GameDialog.RECORDS_MENU);
 
 		Profile.current.gameRecords[0].set(300);
 		assertEquals(Game.stringManager.getProperty("U_GLOBAL_RECORD") + ": 2 " + Game.stringManager.getProperty("U_POS"), sendRecord());
@@ -67,11 +65,11 @@ public class OnlineScoresTest {
 		int closedPort = closed.getLocalPort();
 		closed.close();
 		pointAt("http://127.0.0.1:" + closedPort);
-		tapButton(29); // ONLINE
-		waitDialog(19);
+		host.tapElement(GameDialog.ID_UCRAFT_WAP); // ONLINE
+		waitDialog(GameDialog.ONLINE_CODE);
 		assertEquals(Game.stringManager.getProperty("U_CODE_NO_CONNECT"), texts().get(0));
-		tapButton(6); // CANCEL
-		waitDialog(21);
+		host.tapElement(GameDialog.ID_CANCEL);
+		waitDialog(GameDialog.RECORDS_CHOOSE);
 
 		// a server that refuses the request (status 11): its YC_ERRORS text
 		HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -86,8 +84,8 @@ public class OnlineScoresTest {
 		try {
 			pointAt("http://127.0.0.1:" + refusing.getAddress().getPort());
 			openSendDialog();
-			tapButton(28); // SEND_RECORD
-			waitDialog(19);
+			host.tapElement(GameDialog.ID_JUST_SEND); // SEND_RECORD
+			waitDialog(GameDialog.ONLINE_CODE);
 			assertEquals(Game.stringManager.getProperty("U_CODE_ERRORE_CLIENT"), texts().get(0));
 		} finally {
 			refusing.stop(0);
@@ -105,25 +103,26 @@ public class OnlineScoresTest {
 	/** Sends the current record through dialog 16 and returns the all-time position line of the result dialog 18; CONTINUE goes back. */
 	private String sendRecord() throws Exception {
 		openSendDialog();
-		tapButton(28); // SEND_RECORD
-		waitDialog(18);
+		host.tapElement(GameDialog.ID_JUST_SEND); // SEND_RECORD
+		waitDialog(GameDialog.ONLINE_RECORDS_TBL);
 		String global = texts().get(2);
-		tapButton(9); // CONTINUE
+		host.tapElement(GameDialog.ID_CONTINUE);
 		return global;
 	}
 
 	/** Online list of the game table from Prizes (31), the records menu (15) or its choice (21), as "pos. name score[ *]" rows; BACK returns. */
 	private List<String> onlineList() throws Exception {
-		waitUntil(() -> settled() && (GameDialog.dType == 31 || GameDialog.dType == 15 || GameDialog.dType == 21));
-		if (GameDialog.dType == 31) {
-			tapButton(22); // RECORDS
-			waitDialog(15);
+		waitUntil(() -> settled() && (GameDialog.dType == GameDialog.PRIZE_CHOOSE || GameDialog.dType == GameDialog.RECORDS_MENU
+				|| GameDialog.dType == GameDialog.RECORDS_CHOOSE));
+		if (GameDialog.dType == GameDialog.PRIZE_CHOOSE) {
+			host.tapElement(GameDialog.ID_RECORDS);
+			waitDialog(GameDialog.RECORDS_MENU);
 		}
-		if (GameDialog.dType == 15) {
-			tapButton(23); // GAME
-			waitDialog(21);
+		if (GameDialog.dType == GameDialog.RECORDS_MENU) {
+			host.tapElement(GameDialog.ID_RECORDS_GAME);
+			waitDialog(GameDialog.RECORDS_CHOOSE);
 		}
-		tapButton(29); // ONLINE
+		host.tapElement(GameDialog.ID_UCRAFT_WAP); // ONLINE
 		waitDialog(-1); // initShadowOnlineRecords keeps no type
 		// rows of three texts: position, name, score; the player's own row is in text style 1
 		List<String> rows = new ArrayList<>();
@@ -138,8 +137,8 @@ public class OnlineScoresTest {
 				}
 			}
 		}
-		tapButton(18); // BACK
-		waitDialog(21);
+		host.tapElement(GameDialog.ID_MENU_BACK);
+		waitDialog(GameDialog.RECORDS_CHOOSE);
 		return rows;
 	}
 
@@ -151,9 +150,9 @@ public class OnlineScoresTest {
 				assertTrue("game thread did not reach its frame lock", i < 10000);
 				Thread.sleep(1);
 			}
-			GameDialog.initDialog(16);
+			GameDialog.initDialog(GameDialog.UCRAFT_RECORD);
 		}
-		waitDialog(16);
+		waitDialog(GameDialog.UCRAFT_RECORD);
 	}
 
 	/** Main.run's loop waits in redraw for the frame lock, between two process() calls. */
@@ -175,31 +174,18 @@ public class OnlineScoresTest {
 		return texts;
 	}
 
-	private void tapButton(int id) throws Exception {
-		waitUntil(OnlineScoresTest::settled);
-		for (int i = 0; i < GameDialog.dElementsCount; i++) {
-			int[] e = GameDialog.dElements[i];
-			if (e.length == 13 && e[6] == 0 && e[4] == id) {
-				host.tap(GameDialog.dPosX + e[0] + e[2] / 2, GameDialog.dPosY + e[1] + e[3] / 2);
-				return;
-			}
-		}
-		throw new AssertionError("no button " + id + " in dialog " + GameDialog.dType);
-	}
-
 	private void waitDialog(int type) {
 		waitUntil(() -> GameDialog.dType == type && settled());
 	}
 
-	/** The dialog has moved in and stands still (a dialog is built after the last one moved out). */
+	/** The dialog has moved in and stands still (a dialog is built after the last one moved out), in any state. */
 	private static boolean settled() {
 		return GameDialog.dState == 0 && GameDialog.dVelocity > 0;
 	}
 
 	private void waitUntil(BooleanSupplier done) {
-		for (int t = 0; !done.getAsBoolean(); t += 50) {
-			assertTrue("timed out in dialog " + GameDialog.dType + " state " + GameDialog.dState, t < 30000);
-			host.idle(50);
+		if (!host.waitFor(done, 30000)) {
+			throw new AssertionError("timed out in dialog " + GameDialog.dType + " state " + GameDialog.dState);
 		}
 	}
 }

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +47,7 @@ public class StartTest {
 		assertTrue(host.status(), host.waitFor(1, 0, 10000));
 		assertEquals("TOM", Profile.current.name);
 		settle(host);
-		assertTrue("menu frame is blank", colours(host.frame()) > 8);
+		assertTrue("menu frame is blank", GameHost.colours(host.frame(), 2) > 8);
 
 		// The terms' OK is remembered for the next start.
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("s4ePrivacyGDPR", 0)
@@ -102,24 +98,12 @@ public class StartTest {
 	/** Waits until the dialog has slid in and takes taps. */
 	private static void settle(GameHost host) {
 		host.idle(200);
-		for (int i = 0; i < 200 && GameDialog.dState == GameDialog.D_STATE_MOVE; i++) {
-			host.idle(50);
-		}
+		host.waitFor(() -> GameDialog.dState != GameDialog.D_STATE_MOVE, 10000);
 	}
 
 	private static int[] pixels(Image img) {
 		int[] p = new int[img.getWidth() * img.getHeight()];
 		img.getRGB(p, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
 		return p;
-	}
-
-	private static int colours(Bitmap b) {
-		Set<Integer> seen = new HashSet<>();
-		for (int y = 0; y < b.getHeight(); y += 2) {
-			for (int x = 0; x < b.getWidth(); x += 2) {
-				seen.add(b.getPixel(x, y));
-			}
-		}
-		return seen.size();
 	}
 }

@@ -22,16 +22,14 @@ public class ViewInputTest {
 	public void viewShowsFramesAndDeliversInput() throws Exception {
 		GameHost host = GameHost.start("320x480", null);
 		assertTrue(host.waitFor(Game.STATE_MAIN_MENU, 3, 30000));
-		for (int t = 0; t < 10000 && GameDialog.dState != 0; t += 50) {
-			host.idle(50); // the dialog takes clicks once it has opened
-		}
+		host.waitFor(() -> GameDialog.dState == 0, 10000); // the dialog takes clicks once it has opened
 
 		// ready with the view's size, and the game's frames reach the screen
 		assertTrue(AppCtrl.midletview.isReady());
 		assertEquals(320, AppCtrl.currentCanvas.getWidth());
 		assertEquals(480, AppCtrl.currentCanvas.getHeight());
 		Bitmap nameEntry = host.frame();
-		assertTrue(colours(nameEntry) > 1);
+		assertTrue(GameHost.colours(nameEntry, 8) > 1);
 
 		// Back reaches Kbd as KEY_BACK while held (no profile yet, so the name entry stays)
 		host.view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -60,15 +58,5 @@ public class ViewInputTest {
 		assertEquals(-1, ScreenCanvas.keyCode);
 		host.view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
 		assertEquals(0, ScreenCanvas.keyCode);
-	}
-
-	private static int colours(Bitmap b) {
-		java.util.HashSet<Integer> seen = new java.util.HashSet<>();
-		for (int y = 0; y < b.getHeight(); y += 8) {
-			for (int x = 0; x < b.getWidth(); x += 8) {
-				seen.add(b.getPixel(x, y));
-			}
-		}
-		return seen.size();
 	}
 }
