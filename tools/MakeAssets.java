@@ -1023,7 +1023,7 @@ public class MakeAssets {
 
 	// ------------------------------------------------------------------ fonts
 
-	static final String CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789.,:;!?'\"-()/%+&*#<>=@_";
+	static final String CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789.,:;!?'\"-()/%+&*#<>=@_\u00C4\u00D6\u00DC\u00E4\u00F6\u00FC\u00DF"; // and the umlauts and sharp s of German
 
 	static void font(String name, int size, int color, boolean outline) throws IOException {
 		Font f = BOLD.deriveFont((float) size);

@@ -24,7 +24,8 @@ TERMS_URL = SERVER + "/terms"
 ASSETS = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "assets")
 
 # Read by Game.initParams; the integers must parse. Everything up to the first key starting
-# with ABOUT is the settings part that Game.init reads first.
+# with ABOUT is the settings part that Game.init reads first. LNGS and LNGSN list the languages'
+# codes and names (Game.initLang); the texts follow, each key ending in "_<code>".
 SETTINGS = [
     ("PROD_ID", "1"),
     ("PORT_ID", "1"),
@@ -34,6 +35,8 @@ SETTINGS = [
     ("GET_SES", GET_SES),
     ("UCR_WAP", UCR_WAP),
     ("DEFNAME", "PLAYER"),
+    ("LNGS", "en,de"),
+    ("LNGSN", "ENGLISH,DEUTSCH"),
 ]
 
 CONTINENTS = ["Egypt", "Mexico", "Japan", "Greece", "Hawaii", "Italy", "France"]
@@ -234,17 +237,227 @@ TEXTS = [
     ("HINT_REPLAY", "You can play any open level again for a better rating."),
     ("HINT_GET_COIN", "Tap the coins on the belt to collect them."),
 ]
-TEXTS += [("CONTINENT_%d" % i, s) for i, s in enumerate(CONTINENTS)]
-TEXTS += [("STORY_%d" % i, s) for i, s in enumerate(STORIES)]
-TEXTS += [("ACH_%d" % i, a[0]) for i, a in enumerate(ACHIEVEMENTS)]
-TEXTS += [("ACH_TXT_%d" % i, a[1]) for i, a in enumerate(ACHIEVEMENTS)]
-TEXTS += [("HELP_RULES_%d" % i, s) for i, s in enumerate(HELP_RULES)]
-TEXTS += [("HELP_BONUS_%d" % i, s) for i, s in enumerate(HELP_BONUS)]
-TEXTS += [("HELP_BUG_%d" % i, s) for i, s in enumerate(HELP_BUG)]
-TEXTS += [("HELP_YUM_%d" % i, s) for i, s in enumerate(HELP_YUM)]
+
+
+def numbered(continents, stories, achievements, rules, bonus, bug, yum):
+    """The numbered keys that Const names, in one language."""
+    out = [("CONTINENT_%d" % i, s) for i, s in enumerate(continents)]
+    out += [("STORY_%d" % i, s) for i, s in enumerate(stories)]
+    out += [("ACH_%d" % i, a[0]) for i, a in enumerate(achievements)]
+    out += [("ACH_TXT_%d" % i, a[1]) for i, a in enumerate(achievements)]
+    out += [("HELP_RULES_%d" % i, s) for i, s in enumerate(rules)]
+    out += [("HELP_BONUS_%d" % i, s) for i, s in enumerate(bonus)]
+    out += [("HELP_BUG_%d" % i, s) for i, s in enumerate(bug)]
+    out += [("HELP_YUM_%d" % i, s) for i, s in enumerate(yum)]
+    return out
+
+
+TEXTS += numbered(CONTINENTS, STORIES, ACHIEVEMENTS, HELP_RULES, HELP_BONUS, HELP_BUG, HELP_YUM)
+
+# The second language: the same keys, German.
+CONTINENTS_DE = ["Ägypten", "Mexiko", "Japan", "Griechenland", "Hawaii", "Italien", "Frankreich"]
+
+STORIES_DE = [
+    "Die Yumsters wachen hungrig am Ufer des Nils auf. Hilf ihnen, im sonnigen Ägypten Obst zu finden!",
+    "Nächster Halt: Mexiko. Der Markt ist voller Obst, und die Yumsters wollen alles.",
+    "In Japan ist das Obst klein und süß. Halte das Band in Bewegung und die Yumsters bei Laune.",
+    "Griechenland hat Oliven, Feigen und Trauben. Die Yumsters sind bereit für ein Festmahl am Meer.",
+    "Aloha! Hawaii ist ein Paradies voller Obst. Pass am Strand auf die Käfer auf.",
+    "Italien hat das beste Obst von allen, sagen die Yumsters. Füttere sie gut!",
+    "Die letzte Reise geht nach Frankreich. Noch ein Festmahl, und die Yumsters haben die Welt gesehen.",
+]
+
+ACHIEVEMENTS_DE = [
+    ("Goldene Tour", "Hol dir auf jedem Level eine Goldwertung."),
+    ("Münzfinder", "Sammle insgesamt {0} Münzen."),
+    ("Münzhüter", "Sammle insgesamt {0} Münzen."),
+    ("Münzkönig", "Sammle insgesamt {0} Münzen."),
+    ("Goldserie", "Hol dir auf {0} Levels hintereinander eine Goldwertung."),
+    ("Landesmeister", "Hol dir auf jedem Level eines Landes eine Goldwertung."),
+    ("Großer Appetit", "Iss {0} Früchte in einem Level."),
+    ("Festmahl", "Lass {0} Mal alle Yumsters gleichzeitig fressen."),
+    ("Großer Knall", "Sprenge {0} Früchte auf einmal."),
+    ("Dehnkünstler", "Schaffe {0} lange Dehnungen in einem Level."),
+    ("Käferjäger", "Zerdrücke {0} Käfer."),
+    ("Abrissprofi", "Sprenge {0} Früchte in einem Level."),
+    ("Gummibauch", "Lass einen biegsamen Yumster {0} Früchte auf einmal fressen."),
+    ("Überlebender", "Erziele {0} Punkte im Überlebensmodus."),
+    ("Zäher Überlebender", "Erziele {0} Punkte im Überlebensmodus."),
+    ("Der Letzte", "Erziele {0} Punkte im Überlebensmodus."),
+]
+
+HELP_RULES_DE = [
+    "Zieh einen Yumster aus seinem Loch zu Obst seiner eigenen Farbe, um ihn zu füttern.",
+    "Das Band oben zeigt die Aufgaben. Füttere die Yumsters mit dem gewünschten Obst, bevor eine Aufgabe das Ende erreicht.",
+    "Iss viele Früchte in einem Zug für Kombos. Sammle Münzen für eine bessere Wertung.",
+]
+
+HELP_BONUS_DE = [
+    "Doppel-Bonus: Jede Frucht bringt eine Weile doppelte Punkte.",
+    "Fütter-Bonus: Jeder Yumster setzt sofort seine besondere Fähigkeit ein.",
+    "Farb-Bonus: Alle Yumsters und Früchte nehmen die Farbe dessen an, der ihn gefressen hat.",
+    "Frische-Bonus: Gefrorenes Obst taut sofort auf.",
+    "Umkehr-Bonus: Das Aufgabenband läuft eine Weile rückwärts.",
+    "Spray-Bonus: Ein Sprühregen vertreibt die Käfer.",
+    "Stopp-Bonus: Das Aufgabenband hält eine Weile an.",
+]
+
+HELP_BUG_DE = [
+    "Käfer krabbeln über das Feld und stehen den Yumsters im Weg. Tippe auf einen Käfer, um ihn zu zerdrücken.",
+    "Ein Frostkäfer friert das Obst ein, an dem er vorbeikommt. Gefrorenes Obst muss auftauen, bevor es gefressen werden kann.",
+]
+
+HELP_YUM_DE = [
+    "Manche Yumsters haben eine besondere Fähigkeit. Ein Kommandant führt die anderen an, ein Pionier räumt den Weg frei und ein biegsamer dehnt sich weit.",
+    "Ein Super-Yumster frisst mehr auf einmal, ein Geist geht durch Käfer hindurch, ein Bergmann gräbt neue Löcher und ein Blitz ist sehr schnell.",
+]
+
+TEXTS_DE = [
+    ("ABOUT", "Yumsters, Version {0}. Füttere die hungrigen Yumsters rund um die Welt! Ein kostenloses Spiel."),
+    ("ABOUT_BUTTON", "INFO"),
+    ("NEW_GAME", "SPIELEN"),
+    ("CONTINUE", "WEITER"),
+    ("MOGA", "MEHR SPIELE"),
+    ("PRIZES", "PREISE"),
+    ("OPTION", "OPTIONEN"),
+    ("HELP", "HILFE"),
+    ("EXIT", "BEENDEN"),
+    ("OK", "OK"),
+    ("YES", "JA"),
+    ("NO", "NEIN"),
+    ("BACK", "ZURÜCK"),
+    ("MENU", "MENÜ"),
+    ("RESTART", "NEUSTART"),
+    ("CANCEL", "ABBRECHEN"),
+    ("REPEAT", "NOCHMAL"),
+    ("ADVENTURE_MODE", "ABENTEUER"),
+    ("SURVIVAL_MODE", "ÜBERLEBEN"),
+    ("PROFILE_M", "SPIELER"),
+    ("CREATE", "NEUER SPIELER"),
+    ("DELETE_PROFILE", "SPIELER LÖSCHEN"),
+    ("CHANGE_NAME", "UMBENENNEN"),
+    ("CHANGE_PROFILE", "SPIELER WECHSELN"),
+    ("DELETE_PROFILE_Q", "Spieler löschen"),
+    ("NAME_EXIST", "Dieser Name ist vergeben. Bitte wähle einen anderen."),
+    ("SOUND_ON", "TON: AN"),
+    ("SOUND_OFF", "TON: AUS"),
+    ("MUSIC_ON", "MUSIK: AN"),
+    ("MUSIC_OFF", "MUSIK: AUS"),
+    ("HINT_OPTION_ON", "TIPPS: AN"),
+    ("HINT_OPTION_OFF", "TIPPS: AUS"),
+    ("VIBR_ON", "VIBRATION: AN"),
+    ("VIBR_OFF", "VIBRATION: AUS"),
+    ("LANGUAGE_CHOOSE", "SPRACHE"),
+    ("HELP_RULES", "REGELN"),
+    ("HELP_BONUS", "BONI"),
+    ("HELP_BUG", "KÄFER"),
+    ("HELP_YUM", "YUMSTERS"),
+    ("RECORDS", "REKORDE"),
+    ("ACHIEVE", "ERFOLGE"),
+    ("ACH_CHOOSE", "Tippe auf einen Erfolg, um mehr darüber zu lesen."),
+    ("SYAQ", "Deine Erfolge online speichern?"),
+    ("RECORDS_GAME", "ABENTEUER"),
+    ("RECORDS_SURVIVAL", "ÜBERLEBEN"),
+    ("LOCAL_RECORD", "AUF DIESEM HANDY"),
+    ("ONLINE_RECORD", "ONLINE"),
+    ("SCORE", "Punkte"),
+    ("COIN", "Münzen"),
+    ("U_SCORE", "Punkte"),
+    ("BEST_SCORE", "Bestwert"),
+    ("NEW_RECORD", "NEUER REKORD!"),
+    ("U_GLOBAL_RECORD", "Allzeit"),
+    ("U_MONTH_RECORD", "Diesen Monat"),
+    ("U_WEEK_RECORD", "Diese Woche"),
+    ("U_POS", "Platz"),
+    ("UCRAFT", "ONLINE-PUNKTE"),
+    ("UCRAFT_ABOUT", "Vergleiche deine Punkte mit Spielern auf der ganzen Welt."),
+    ("UCRAFT_REG_AUTH", "Möchtest du dich anmelden?"),
+    ("UCRAFT_WAP", "MEHR WERTUNGEN"),
+    ("REGISTRATION", "REGISTRIEREN"),
+    ("LOGIN", "ANMELDEN"),
+    ("SEND_RECORD", "PUNKTE SENDEN"),
+    ("OPROK", "Fertig!"),
+    ("TRNSFR", "BITTE WARTEN..."),
+    ("U_CODE_NO_CONNECT", "Keine Verbindung zum Server. Bitte versuche es später noch einmal."),
+    ("U_CODE_ERROR", "Etwas ist schiefgelaufen. Bitte versuche es noch einmal."),
+    ("U_CODE_LOGIN", "Falscher Name."),
+    ("U_CODE_PASSWORD", "Falsches Passwort."),
+    ("U_CODE_ERRORE_SERVER", "Serverfehler. Bitte versuche es später noch einmal."),
+    ("U_CODE_USER_EXIST", "Dieser Name ist schon registriert."),
+    ("U_CODE_ERRORE_CLIENT", "Das Spiel hat eine fehlerhafte Anfrage gesendet."),
+    ("U_CODE_ONLY_AUTH", "Bitte melde dich zuerst an."),
+    ("STR0", "Danke fürs Spielen!"),
+    ("LEVEL_INFO", "Level"),
+    ("PRESS_GAME", "Tippe auf SPIELEN, um das Level zu starten."),
+    ("ALL", "Gesamt"),
+    ("LEVEL_LOCK", "Dieses Level ist gesperrt. Schaffe zuerst das Level davor."),
+    ("CONT_LOCK", "Dieses Land ist gesperrt. Schaffe zuerst das Land davor."),
+    ("LEVEL_COMPLITE", "LEVEL GESCHAFFT!"),
+    ("LOSE_Q", "Das Feld ist voll! Noch einmal versuchen?"),
+    ("LEVEL_LOADING", "Lädt..."),
+    ("PRESS_ON_SCREEN_TO_CONTINUE", "Tippe auf den Bildschirm, um weiterzuspielen"),
+    ("SURVIVAL_MESSAGE", "Der Überlebensmodus ist offen! Füttere die Yumsters, so lange du kannst."),
+    ("END_GAME", "Gut gemacht! Die Yumsters haben sich einmal um die Welt gefuttert. Danke fürs Spielen!"),
+    ("ALL_CLEAR", "ALLES LEER!"),
+    ("EAT_ALL", "ALLE FRESSEN!"),
+    ("NICE_COMBO", "SCHÖNE KOMBO!"),
+    ("SUPER_COMBO", "SUPER KOMBO!"),
+    ("MEGA_COMBO", "MEGA KOMBO!"),
+    ("NICE_STRETCH", "SCHÖN GEDEHNT!"),
+    ("SUPER_STRETCH", "SUPER GEDEHNT!"),
+    ("MEGA_STRETCH", "MEGA GEDEHNT!"),
+    ("DOUBLE_BONUS", "DOPPELTE PUNKTE!"),
+    ("FEED_BONUS", "FÄHIGKEITEN AN!"),
+    ("FLUSH_BONUS", "FARBWECHSEL!"),
+    ("FRESH_BONUS", "AUFTAUEN!"),
+    ("REVERSE_BONUS", "BAND RÜCKWÄRTS!"),
+    ("SPRAY_BONUS", "KÄFERSPRAY!"),
+    ("STOP_BONUS", "BAND STOPP!"),
+    ("HINT", "Tipp"),
+    ("HINT_BONUS", "Bonus"),
+    ("HINT_YUM", "Neuer Yumster"),
+    ("HINT_DRAG", "Zieh einen Yumster zu Obst seiner Farbe."),
+    ("HINT_COMBO", "Iss mehrere Früchte in einem Zug für eine Kombo!"),
+    ("HINT_REPLACE", "Zieh einen Yumster auf ein leeres Loch, um ihn dorthin zu bringen."),
+    ("HINT_TASK1", "Das Band oben zeigt das Obst, das du brauchst."),
+    ("HINT_TASK2", "Füttere die Yumsters mit dem Obst auf dem Band, bevor es das Ende erreicht."),
+    ("HINT_TASK3", "Erfülle jede Aufgabe, um das Level zu schaffen."),
+    ("HINT_GAME_OVER", "Wenn das Feld voll ist, ist das Level verloren."),
+    ("HINT_MISSED_TASK", "Eine Aufgabe hat das Ende des Bandes erreicht. Sei beim nächsten Mal schneller!"),
+    ("HINT_SWAP", "Yumsters können die Löcher tauschen. Zieh einen auf ein anderes Loch."),
+    ("HINT_BLOCKERS", "Manches versperrt den Weg. Dehne dich darum herum."),
+    ("HINT_ALL_EATING", "Wenn alle Yumsters gleichzeitig fressen, gibt es Extrapunkte."),
+    ("HINT_FREEZY", "Gefrorenes Obst muss auftauen, bevor ein Yumster es fressen kann."),
+    ("HINT_BUG", "Tippe auf die Käfer, um sie loszuwerden."),
+    ("HINT_FREEZY_BUG", "Dieser Käfer friert Obst ein. Tippe ihn schnell an!"),
+    ("HINT_BUTTERFLY", "Schmetterlinge fliegen über das Feld. Tippe einen an und sieh, was passiert."),
+    ("HINT_FEED_INDICATOR", "Die Leiste zeigt, wie satt die Yumsters sind."),
+    ("HINT_FEED_INDICATOR2", "Ein satter Yumster kehrt in sein Loch zurück, um sich auszuruhen."),
+    ("HINT_COMMANDER", "Der Kommandant führt die anderen Yumsters an."),
+    ("HINT_SAPPER", "Der Pionier räumt das Obst um sich herum ab."),
+    ("HINT_BENDY", "Der biegsame Yumster dehnt sich sehr weit."),
+    ("HINT_SUPER", "Der Super-Yumster frisst mehr auf einmal."),
+    ("HINT_GHOST", "Der Geist geht durch Käfer und Wände."),
+    ("HINT_MINER", "Der Bergmann gräbt neue Löcher."),
+    ("HINT_FLASH", "Der Blitz-Yumster ist sehr schnell."),
+    ("HINT_FIRST_BONUS", "Du hast einen Bonus gefunden! Verfüttere ihn an einen Yumster, um ihn zu nutzen."),
+    ("HINT_DOUBLE_BONUS", HELP_BONUS_DE[0]),
+    ("HINT_FEED_BONUS", HELP_BONUS_DE[1]),
+    ("HINT_FLUSH_BONUS", HELP_BONUS_DE[2]),
+    ("HINT_REVERS_BONUS", HELP_BONUS_DE[4]),
+    ("HINT_STOP_BONUS", HELP_BONUS_DE[6]),
+    ("HINT_LONG_BONUS", "Lange Dehnungen bringen Bonuspunkte."),
+    ("HINT_FAST_BONUS", "Schnelles Spielen bringt Bonuspunkte."),
+    ("HINT_REPLAY", "Du kannst jedes offene Level noch einmal spielen, um eine bessere Wertung zu holen."),
+    ("HINT_GET_COIN", "Tippe auf die Münzen auf dem Band, um sie einzusammeln."),
+]
+TEXTS_DE += numbered(CONTINENTS_DE, STORIES_DE, ACHIEVEMENTS_DE, HELP_RULES_DE, HELP_BONUS_DE, HELP_BUG_DE, HELP_YUM_DE)
+
+# Each language's texts, stored under its code from LNGS as the keys' postfix.
+LANGUAGES = [("en", TEXTS), ("de", TEXTS_DE)]
 
 # Characters the bitmap fonts hold; {0} is a PackFont.format placeholder.
-TEXT_CHARS = set("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789 .,:;!?'\"-()/%+&*#<>={}")
+TEXT_CHARS = set("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789 .,:;!?'\"-()/%+&*#<>={}ÄÖÜäöüß")
 
 TERMS = [
     ("header", "Terms of use"),
@@ -256,8 +469,8 @@ TERMS = [
 
 
 def utf(s):
-    """DataOutputStream.writeUTF for ASCII text."""
-    b = s.encode("ascii")
+    """DataOutputStream.writeUTF for text without NUL or characters beyond 16 bits."""
+    b = s.encode("utf-8")
     return struct.pack(">H", len(b)) + b
 
 
@@ -269,14 +482,19 @@ def write(name, data):
 
 
 def make_translate():
-    for key, value in TEXTS:
-        bad = set(value) - TEXT_CHARS
-        if bad:
-            raise ValueError("%s uses %r" % (key, "".join(sorted(bad))))
-    keys = [k for k, _ in SETTINGS + TEXTS]
+    rows = list(SETTINGS)
+    for lang, texts in LANGUAGES:
+        for key, value in texts:
+            bad = set(value) - TEXT_CHARS
+            if bad:
+                raise ValueError("%s uses %r" % (key, "".join(sorted(bad))))
+        if [k for k, _ in texts] != [k for k, _ in TEXTS]:
+            raise ValueError("%s lacks or adds keys" % lang)
+        rows += [(key + "_" + lang, value) for key, value in texts]
+    keys = [k for k, _ in rows]
     if len(keys) != len(set(keys)):
         raise ValueError("duplicate key")
-    write("translate", b"".join(utf("%s: %s" % kv) for kv in SETTINGS + TEXTS))
+    write("translate", b"".join(utf("%s: %s" % kv) for kv in rows))
 
 
 def make_terms():
