@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Makes the plain data files that the game reads from src/main/assets: translate, terms_cfg.dat,
-objectBBox.dat (its boxes fit the placeholder art of tools/MakeAssets.java), the splash images,
-rolik_big.png and sound/*.ogg.
+GMG/GMG_settings.txt, objectBBox.dat (its boxes fit the placeholder art of tools/MakeAssets.java),
+the splash images, rolik_big.png and sound/*.ogg.
 
 Run by hand from anywhere: python3 tools/make_text_assets.py. The sounds need sox with its
 Vorbis format (Debian: apt-get install sox libsox-fmt-all). Not run by the build."""
@@ -20,6 +20,7 @@ BASE_URL = SERVER + "/api"
 GET_SES = SERVER + "/get_session"
 UCR_WAP = SERVER + "/scores"
 TERMS_URL = SERVER + "/terms"
+GMG_URL = SERVER + "/games"
 
 ASSETS = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "assets")
 
@@ -37,6 +38,7 @@ SETTINGS = [
     ("DEFNAME", "PLAYER"),
     ("LNGS", "en,de"),
     ("LNGSN", "ENGLISH,DEUTSCH"),
+    ("gmgPlayerX", "1"),
 ]
 
 CONTINENTS = ["Egypt", "Mexico", "Japan", "Greece", "Hawaii", "Italy", "France"]
@@ -501,6 +503,11 @@ def make_terms():
     write("terms_cfg.dat", b"".join(utf("%s: %s" % kv) for kv in TERMS))
 
 
+def make_gmg():
+    """The more-games settings that Game.initConnectionParams reads with gmgPlayerX 1, in lines ending in CR LF."""
+    write("GMG/GMG_settings.txt", ("GMG-Mode: On\r\nGMG-URL: %s\r\n" % GMG_URL).encode("ascii"))
+
+
 def rect(x, y, w, h):
     """Top-left, top-right, bottom-right, bottom-left: the winding Point.pointInPoly takes as inside."""
     return [x, y, x + w, y, x + w, y + h, x, y + h]
@@ -708,6 +715,7 @@ def make_sounds():
 if __name__ == "__main__":
     make_translate()
     make_terms()
+    make_gmg()
     make_bbox()
     make_images()
     make_sounds()

@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the game's own drawing needs real bitmaps
 public class LanguageTest {
 
-	private static final List<String> MENU_DE = Arrays.asList("SPIELEN", "PREISE", "OPTIONEN", "HILFE", "INFO", "BEENDEN");
+	private static final List<String> MENU_DE = Arrays.asList("SPIELEN", "MEHR SPIELE", "PREISE", "OPTIONEN", "HILFE", "INFO", "BEENDEN");
 
 	@Test
 	public void secondLanguageShowsInTheMenuAndStaysForTheNextStart() throws Exception {
