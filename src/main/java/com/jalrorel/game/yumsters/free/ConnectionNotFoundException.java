@@ -10,8 +10,4 @@ public class ConnectionNotFoundException extends IOException {
 	public ConnectionNotFoundException(String msg) {
 		super(msg);
 	}
-
-	public ConnectionNotFoundException() {
-		super();
-	}
 }

@@ -17,8 +17,6 @@ public class GraphicsOGL extends AndroidExtendedGraphics {
 	/** TextureInfo of every live ImageOGL; callers lock it. */
 	public static final Vector activeTextures = new Vector();
 
-	private static final Vector texturesToDelete = new Vector();
-
 	static class TextureInfo {
 		/** 0 = not uploaded. */
 		int textureID;
@@ -31,12 +29,9 @@ public class GraphicsOGL extends AndroidExtendedGraphics {
 	}
 
 	/**
-	 * Textures never uploaded (textureID 0) have nothing to delete and are dropped.
+	 * Without GL no texture is uploaded, so there is nothing to delete.
 	 */
 	public static void queueTextureToDelete(TextureInfo textureInfo) {
-		if (textureInfo.textureID != 0) {
-			texturesToDelete.addElement(textureInfo);
-		}
 	}
 
 	public Object getGL() {

@@ -11,14 +11,11 @@ public class HCAnalyticsProvider implements Runnable {
 
 	private final Vector queue = new Vector();
 	private volatile boolean enabled = false;
-	// the WJ setting; nothing here depends on it
-	private boolean wj = false;
 	private String url = null;
 	private Thread worker = null;
 
 	public void init(boolean enabled, boolean wj, String url) {
 		synchronized (queue) {
-			this.wj = wj;
 			this.url = url;
 			this.enabled = enabled;
 			if (enabled && worker == null) {

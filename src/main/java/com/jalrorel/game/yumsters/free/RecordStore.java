@@ -539,9 +539,9 @@ public class RecordStore {
 					byte[] recordN = null;
 
 					for (int iRecordIndex = 1; iRecordIndex <= iRecordCount; iRecordIndex++) {
-						if (recordFilter != null || recordComparator != null) {
+						if (recordFilter != null) {
 							recordN = recordStore.getRecord(iRecordIndex);
-							if (recordFilter != null && !recordFilter.matches(recordN)) {
+							if (!recordFilter.matches(recordN)) {
 								continue;
 							}
 						}

@@ -1,13 +1,10 @@
 package com.jalrorel.game.yumsters.free;
 
 /**
- * An int kept encoded, the way Profile.XoredInt keeps it.
+ * An encoded int (HCLib.UNIQUE_ID); nothing reads it back, so it keeps nothing.
  */
 public class XInt {
 
-	protected final Profile.XoredInt value;
-
 	public XInt(int init) {
-		value = new Profile.XoredInt(init);
 	}
 }

@@ -27,7 +27,6 @@ import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,12 +41,10 @@ import scores.ScoresServer;
  */
 public final class GameHost {
 
-	public final ActivityController<Application> controller;
 	public final Application activity;
 
-	private GameHost(ActivityController<Application> controller) {
-		this.controller = controller;
-		this.activity = controller.get();
+	private GameHost(Application activity) {
+		this.activity = activity;
 	}
 
 	/** size is WIDTHxHEIGHT in screen pixels; keep, if not null, holds the app's storage between runs. */
@@ -63,7 +60,7 @@ public final class GameHost {
 		if (keep != null && keep.isDirectory()) {
 			copyTree(keep.toPath(), RuntimeEnvironment.getApplication().getDataDir().toPath());
 		}
-		GameHost host = new GameHost(Robolectric.buildActivity(Application.class).setup());
+		GameHost host = new GameHost(Robolectric.buildActivity(Application.class).setup().get());
 		host.grantPermissions();
 		host.acceptTerms();
 		return host;

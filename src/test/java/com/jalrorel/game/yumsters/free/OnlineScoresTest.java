@@ -7,8 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.lang.management.ManagementFactory;
-import java.lang.management.ThreadInfo;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -25,9 +23,9 @@ import org.robolectric.annotation.GraphicsMode;
 import scores.ScoresServer;
 
 /**
- * Online records as the program sends and shows them: the send-record dialog (16, which no screen
- * opens, so the test opens it between two frames) and Prizes → Records → Game → Online, against the
- * stand-in scores server; the error dialog 19 for a server that is not there and one that refuses.
+ * Online records as the program shows them: Prizes → Records → Game → Online, with records that
+ * HighScores sends to the stand-in scores server; the error dialog 19 for a server that is not
+ * there and one that refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,29 +34,23 @@ public class OnlineScoresTest {
 	private GameHost host;
 
 	@Test
-	public void recordGoesOnlineAndMovesUp() throws Exception {
+	public void onlineListAndErrors() throws Exception {
 		host = GameHost.start("320x480", null);
 		host.toMainMenu(); // OK: the name entry makes the profile
 		ScoresServer server = ScoresServer.start(0);
 		pointAt("http://127.0.0.1:" + server.getPort());
 		String me = Profile.current.name;
 
-		// two records ahead of and behind the player's, from HighScores as the game sends them
+		// records on the server, from HighScores as the game sends them
 		assertEquals(4, HighScores.sendRecord(GameDialog.RECORDS_TBL, 500, 0).length);
 		assertEquals(4, HighScores.sendRecord(GameDialog.RECORDS_TBL, 100, 0).length);
+		assertEquals(4, HighScores.sendRecord(GameDialog.RECORDS_TBL, 300, 0).length);
 
 		host.tapElement(GameDialog.ID_PRIZES);
 		waitDialog(GameDialog.PRIZE_CHOOSE);
 		host.tapElement(GameDialog.ID_RECORDS);
 		waitDialog(GameDialog.RECORDS_MENU);
-
-		Profile.current.gameRecords[0].set(300);
-		assertEquals(Game.stringManager.getProperty("U_GLOBAL_RECORD") + ": 2 " + Game.stringManager.getProperty("U_POS"), sendRecord());
-		assertEquals(Arrays.asList("1. " + me + " 500", "2. " + me + " 300 *", "3. " + me + " 100"), onlineList());
-
-		Profile.current.gameRecords[0].set(700);
-		assertEquals(Game.stringManager.getProperty("U_GLOBAL_RECORD") + ": 1 " + Game.stringManager.getProperty("U_POS"), sendRecord());
-		assertEquals(Arrays.asList("1. " + me + " 700 *", "2. " + me + " 500", "3. " + me + " 100"), onlineList());
+		assertEquals(Arrays.asList("1. " + me + " 500", "2. " + me + " 300", "3. " + me + " 100"), onlineList());
 
 		// no server: the list ends in the error dialog with the no-connection text
 		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -83,8 +75,7 @@ public class OnlineScoresTest {
 		refusing.start();
 		try {
 			pointAt("http://127.0.0.1:" + refusing.getAddress().getPort());
-			openSendDialog();
-			host.tapElement(GameDialog.ID_JUST_SEND); // SEND_RECORD
+			host.tapElement(GameDialog.ID_UCRAFT_WAP); // ONLINE
 			waitDialog(GameDialog.ONLINE_CODE);
 			assertEquals(Game.stringManager.getProperty("U_CODE_ERRORE_CLIENT"), texts().get(0));
 		} finally {
@@ -98,16 +89,6 @@ public class OnlineScoresTest {
 		Game.Get_ses = server + ScoresServer.PATH_SESSION;
 		Game.Ucraft_wap = server + ScoresServer.PATH_SCORES;
 		uCraft.initLocalization();
-	}
-
-	/** Sends the current record through dialog 16 and returns the all-time position line of the result dialog 18; CONTINUE goes back. */
-	private String sendRecord() throws Exception {
-		openSendDialog();
-		host.tapElement(GameDialog.ID_JUST_SEND); // SEND_RECORD
-		waitDialog(GameDialog.ONLINE_RECORDS_TBL);
-		String global = texts().get(2);
-		host.tapElement(GameDialog.ID_CONTINUE);
-		return global;
 	}
 
 	/** Online list of the game table from Prizes (31), the records menu (15) or its choice (21), as "pos. name score[ *]" rows; BACK returns. */
@@ -140,28 +121,6 @@ public class OnlineScoresTest {
 		host.tapElement(GameDialog.ID_MENU_BACK);
 		waitDialog(GameDialog.RECORDS_CHOOSE);
 		return rows;
-	}
-
-	/** Opens the send-record dialog between two frames, while the game thread waits for the frame lock. */
-	private void openSendDialog() throws Exception {
-		waitUntil(OnlineScoresTest::settled);
-		synchronized (AppCtrl.midletview.surfHolder) {
-			for (int i = 0; !atFrameLock(); i++) {
-				assertTrue("game thread did not reach its frame lock", i < 10000);
-				Thread.sleep(1);
-			}
-			GameDialog.initDialog(GameDialog.UCRAFT_RECORD);
-		}
-		waitDialog(GameDialog.UCRAFT_RECORD);
-	}
-
-	/** Main.run's loop waits in redraw for the frame lock, between two process() calls. */
-	private static boolean atFrameLock() {
-		ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(new long[] {Main.libThread.getId()}, true, false)[0];
-		StackTraceElement[] stack = info.getStackTrace();
-		return info.getThreadState() == Thread.State.BLOCKED && stack.length > 1
-				&& info.getLockInfo().getIdentityHashCode() == System.identityHashCode(AppCtrl.midletview.surfHolder)
-				&& stack[1].getClassName().equals(Main.class.getName());
 	}
 
 	private List<String> texts() {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start as a user meets it (issues 7 and 9): a fresh install reads all its data, shows the
+ * The start as a user meets it: a fresh install reads all its data, shows the
  * terms and the name entry, and after a typed name the main menu.
  */
 @RunWith(RobolectricTestRunner.class)
