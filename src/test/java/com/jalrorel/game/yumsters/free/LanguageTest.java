@@ -34,15 +34,14 @@ public class LanguageTest {
 		shown(host, GameDialog.MAIN_MENU);
 		assertEquals(MENU_DE, texts());
 
-		GameHost first = host;
-		first.tapElement(GameDialog.ID_EXIT);
-		assertTrue(first.status(), first.waitFor(() -> first.activity.isFinishing(), 20000));
+		host.tapElement(GameDialog.ID_EXIT);
+		assertTrue(host.status(), host.waitFor(() -> host.activity.isFinishing(), 20000));
 		// a new process starts with the string table empty and neither AppCtrl's thread nor Main started
 		StringManager.items.clear();
 		reset(Main.class, "firstRun", true);
 		reset(AppCtrl.class, "threadMidletStart", null);
-		host = GameHost.start("320x480", null);
-		shown(host, GameDialog.MAIN_MENU);
+		GameHost next = GameHost.start("320x480", null);
+		shown(next, GameDialog.MAIN_MENU);
 		assertEquals(MENU_DE, texts());
 	}
 
