@@ -24,10 +24,10 @@ public class InterstitialAds {
     public String applovinAdUnitId = "", fyberAdUnitId = "";
 
     public InterstitialAds(IntegrAdsApp integrAdsApp, IntegrAdsCalls integrAdsCalls) {
-        // Concatenating with an empty string keeps both ids non-null, so load() can call isEmpty()
-        // without a null check.
-        this.applovinAdUnitId = "" + integrAdsApp.getKey("ADSUNIT_APPLOVIN");
-        this.fyberAdUnitId = "" + integrAdsApp.getKey("ADSUNIT_DT");
+        // A missing key becomes an empty string, so both ids stay non-null and load() can call
+        // isEmpty() without a null check.
+        this.applovinAdUnitId = integrAdsApp.getKey("ADSUNIT_APPLOVIN") == null ? "" : "" + integrAdsApp.getKey("ADSUNIT_APPLOVIN");
+        this.fyberAdUnitId = integrAdsApp.getKey("ADSUNIT_DT") == null ? "" : "" + integrAdsApp.getKey("ADSUNIT_DT");
         this.callbacks = integrAdsCalls;
     }
 
@@ -126,8 +126,11 @@ public class InterstitialAds {
     }
 
     public final void loadApplovinAd(){
-        // Each call builds a new Applovin ad with the current activity and replaces the previous
-        // one, so setActivity() must run first.
+        // Each call destroys the previous Applovin ad and builds a new one with the current
+        // activity, so setActivity() must run first.
+        if (maxInterstitialAd != null) {
+            maxInterstitialAd.destroy();
+        }
         maxInterstitialAd = new MaxInterstitialAd(applovinAdUnitId, this.activity);
         Log.d("@@@@@@@@@@@@@@@@@@@@@@@ ", "THIS");
         maxInterstitialAd.setListener(new MaxAdListener() {

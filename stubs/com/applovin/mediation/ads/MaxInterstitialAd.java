@@ -1,6 +1,6 @@
 // Stand-in for AppLovin MAX's MaxInterstitialAd (the SDK is not served here). It shows no ad:
 // every event is posted to the UI thread; a load fills unless the ad-unit id is empty, a show
-// reports displayed and then hidden.
+// reports displayed and then hidden; destroy drops the events not yet delivered.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -52,5 +52,9 @@ public class MaxInterstitialAd {
                 listener.onAdHidden(shown);
             }
         });
+    }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
     }
 }
