@@ -32,8 +32,8 @@ public abstract class AndroidAdsBase implements Runnable, Animation.AnimationLis
 	protected static boolean ads_location_top = true;
 	protected static boolean ads_overlay = true;
 	
-	private int runTask = TASK_NONE;
-	private int receiveStatus = RECEIVE_STATUS_NONE;
+	private volatile int runTask = TASK_NONE;
+	private volatile int receiveStatus = RECEIVE_STATUS_NONE;
 	private static final int RECEIVE_STATUS_NONE = 0;
 	private static final int RECEIVE_STATUS_FAILED = 1;
 	private static final int RECEIVE_STATUS_RECEIVED = 2;
