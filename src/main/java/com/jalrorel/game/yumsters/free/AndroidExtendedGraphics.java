@@ -78,7 +78,7 @@ public class AndroidExtendedGraphics extends Graphics {
 	public void setColorRGBA(int newParam) {
 		final int color =
 				((newParam >>> 8) & 0xffffff) |
-				(newParam & BYTE_MASK);
+				((newParam & BYTE_MASK) << 24);
 		paint.setColor(color);
 	}
 
