@@ -40,7 +40,7 @@ public final class AndroidUtils implements Runnable {
     private static final String NULL_UTF = "_nullUTFnull_";
     
     private static final CurrentDialogListener currentDialogListener = new CurrentDialogListener();
-	private static       Dialog currentDialog                        = null;
+	private static volatile Dialog currentDialog                     = null;
 	private static       boolean currentDialogResultPositive         = false;
     
     private static final byte[] AM_BASE64_PUBLIC_KEY = new byte[] { 0, 22, 80, 85, 66, 76, 73, 67, 95, 75, 69, 89, 95, 80, 76, 65, 67, 69, 72, 79, 76, 68, 69, 82 };
@@ -194,7 +194,8 @@ public final class AndroidUtils implements Runnable {
     public static final boolean showModalDialog(final String title, final String message, final String positive, final String negative) {
         // Returns only after a button has cleared currentDialog, either through
         // CurrentDialogListener.onClick or through hideDialog. The result is read after that, so
-        // it reflects the button that closed this dialog.
+        // it reflects the button that closed this dialog. Without a button press it is false.
+        currentDialogResultPositive = false;
         showDialog(title, message, positive, negative);
         while(currentDialog != null) SystemClock.sleep(30);
         return currentDialogResultPositive;
@@ -217,7 +218,7 @@ public final class AndroidUtils implements Runnable {
         }
     }
     
-    private int action;
+    private volatile int action;
     
     private Object input_data = null;
     private Object output_data = null;
