@@ -285,11 +285,13 @@ public class Animation
 				for (int k = 0; k < f[frame].length; k++)
 				{
 					int imgID = (int) (((f[frame][k]) >> 28) & (0x000003FF));
+                    if (imgID >= v.size())
+                        v.setSize(imgID + 1);
                     if (colorPalette[pack]==null)
-            			v.insertElementAt(sprites[pack][imgID], imgID);
+            			v.setElementAt(sprites[pack][imgID], imgID);
                     else
                     {
-                		v.insertElementAt(animPack.getImage(imgID+"",false,true), imgID);
+                		v.setElementAt(animPack.getImage(imgID+"",false,true), imgID);
                     }
 				}
 			}
@@ -577,23 +579,23 @@ public class Animation
 				for (int k = 0; k < f[frame].length; k++)
 				{
 					int imgID = (int) (((f[frame][k]) >> 28) & (0x000003FF));
-                    // insertElementAt throws when the index exceeds the size, so the vector is
+                    // setElementAt needs an index inside the vector, so the vector is
                     // grown first.
-                    if (imgID > v.size())
+                    if (imgID >= v.size())
                         v.setSize(imgID + 1);
                     if (colorPalette[pack]==null)
-            			v.insertElementAt(sprites[pack][imgID], imgID);
+            			v.setElementAt(sprites[pack][imgID], imgID);
                     else
-                		v.insertElementAt(animPack.getImage(imgID+"",false,true), imgID);
+                		v.setElementAt(animPack.getImage(imgID+"",false,true), imgID);
 				}
 			}
 
             int pos=sprites[pack].length/l;
 			// the first frame turned step by step becomes the frames of the animation
 			long res[][] = new long [convData[i][2]/convData[i][1]][];
-			// Frame n is built at n * step degrees starting from 0, so a step of 10 and an end of
-			// 360 give 36 frames at 0 to 350 degrees.
-			int angle = 0;
+			// Frame n is built at (n + 1) * step degrees, so a step of 10 and an end of 360 give
+			// 36 frames at 10 to 360 degrees.
+			int angle = convData[i][1];
 			for (int frame = 0; frame < res.length; frame++)
 			{
 				res [frame] = new long [f [0].length];
@@ -749,6 +751,7 @@ public class Animation
 			sprites [pack] = tempimg;
 			v2.removeAllElements();
 		}
+		ImageProcessor.deinit();
 	}
 
 	// keyframe bits: 0-13 x + 8000, 14-27 y + 8000, 28-37 image, 38-40 transform, 58-63 collision rect
@@ -871,7 +874,7 @@ public class Animation
 					}
 				}
 				else{
-					if (currentFrame <= 0){
+					if (currentFrame < 0){
 						if (playOnce){
 							play = false;
 							currentFrame = 0;
@@ -1126,12 +1129,13 @@ public class Animation
 		int imgID = (int) (((r [r.length - 1]) >> 28) & (0x000003FF));
         int l=1,res=0;
         int temp = i_id>>10;
+        if (colorPalette[temp]!=null)
+            l=colorPalette[temp].length;
         // Color 0 always means slot 0; other colors map through the palette and fall back to slot
         // 0 when not found.
         if (colorID!=0)
         {
             res=getColorId(temp,colorID);
-            l=colorPalette[temp].length;
         }
 		return sprites [i_id >> 10] [l*imgID+res];
 	}
