@@ -81,7 +81,7 @@ public class AppCtrl implements java.lang.Runnable {
 		// always returns null.
 		if ("ksoff".equals(name)) {
 			try {
-				context.getAssets().open(name);
+				context.getAssets().open(name).close();
 				MidletAppConfig.KEEP_SCREEN_ON = false;
 			} catch (Exception ex) {
 			}
@@ -237,7 +237,7 @@ public class AppCtrl implements java.lang.Runnable {
 		int flags = 0;
 		try {
 			// the presence of this asset turns keep-screen-on off
-			context.getAssets().open("ksoff");
+			context.getAssets().open("ksoff").close();
 			MidletAppConfig.KEEP_SCREEN_ON = false;
 		} catch (Exception ex) {
 		}
@@ -551,7 +551,7 @@ public class AppCtrl implements java.lang.Runnable {
 	
 	private static final Object ACTIVITY_RESULT_SYNCH = new Object(); 
 	private static volatile Intent intentActivityResult = null;
-	private static boolean bActivityResultWait = false;
+	private static volatile boolean bActivityResultWait = false;
 	
 	/**
 	 * Blocks the caller, polling every 50 ms until onActivityResult clears the wait flag. Calling
@@ -687,7 +687,7 @@ public class AppCtrl implements java.lang.Runnable {
 			// Returns true on the first network that reports CONNECTED.
 			for (Network net : netArray) {
 				netInfo = connMgr.getNetworkInfo(net);
-				if (netInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+				if ((netInfo != null) && netInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
 					return true;
 				}
 			}
