@@ -993,6 +993,7 @@ public class Core implements Const
 				foodColor = Math.abs(rand.nextInt() % tmLevelTask.length);
 				if (foodColor >= tmLevelTask.length)
 					foodColor = 0;
+				fmFoodPos++;
 			}
 		}
 
@@ -1196,7 +1197,6 @@ public class Core implements Const
 	public static final void fmDecFoodOnMap(GObject place)
 	{
 		fmFoodOnMap[place.gData[42]]--;
-		fmFoodOnMap[place.gData[42]] = 0;
 		gvBusyFoodPlace--;
 		if (gvBusyFoodPlace < 0)
 			gvBusyFoodPlace = 0;
