@@ -152,6 +152,8 @@ public class DefaultGUI implements GUI
 		if (MidletAppConfig.DEBUG)
 			AndroidUtils.debug_print("DefaultGUI.showAsyncImage("+asyncImage+", "+x+", "+y+", "+anchor+", "+onResultListener+", "+onClickListener+")", false);
 		Window window = new Window(Window.TYPE_ASYNC_IMAGE, null, null, asyncImage, onClickListener, onResultListener);
+		window.setPosition(x, y, anchor);
+		window.refresh();
 		// Overlay windows have no displayable, so they are never shown as threads; they live only
 		// in DRAWABLES until close removes them.
 		DefaultGUI.this.addDrawable(window);
@@ -163,6 +165,8 @@ public class DefaultGUI implements GUI
 		if (MidletAppConfig.DEBUG)
 			AndroidUtils.debug_print("DefaultGUI.showAnimation("+asyncImage+", "+x+", "+y+", "+anchor+", "+animate+", "+onResultListener+", "+onClickListener+")", false);
 		Window window = new Window(Window.TYPE_ASYNC_IMAGE, null, null, asyncImage, onClickListener, onResultListener);
+		window.setPosition(x, y, anchor);
+		window.refresh();
 		DefaultGUI.this.addDrawable(window);
 		return window;
 	}
@@ -319,8 +323,7 @@ public class DefaultGUI implements GUI
 		try
 		{
 			// The radius is 1/20 of the shorter side; for example 480x800 gives r=24 and a 48x48
-			// arc box. The box's top-left sits at the screen centre, so the spinner extends right
-			// and down from it.
+			// arc box. The box is centred on the screen centre.
 			int r = Math.min(iScreenWidth, iScreenHeight) / 20;
 			int c_x = iScreenWidth / 2;
 			int c_y = iScreenHeight / 2;
@@ -328,8 +331,8 @@ public class DefaultGUI implements GUI
 			g.setClip(0, 0, iScreenWidth, iScreenHeight);
 			// Two opposite 42-degree wedges. Each frame moves them 18 degrees, so a full turn
 			// takes 20 frames.
-			g.fillArc(c_x, c_y, r * 2, r * 2, -waitScreenAngle, 42);
-			g.fillArc(c_x, c_y, r * 2, r * 2, -waitScreenAngle + 180, 42);
+			g.fillArc(c_x - r, c_y - r, r * 2, r * 2, -waitScreenAngle, 42);
+			g.fillArc(c_x - r, c_y - r, r * 2, r * 2, -waitScreenAngle + 180, 42);
 			waitScreenAngle += 18;
 			// Keeps the angle within 0..359 so it never grows without bound.
 			if (waitScreenAngle >= 360)
@@ -463,9 +466,19 @@ public class DefaultGUI implements GUI
 						// Inclusive hit box. The click listener gets the offset inside the image:
 						// an image at (100,50) tapped at (110,60) yields {10,10}. This always
 						// returns false, so the event goes on to the next overlay.
-						if (x >= pos[POS_IND_X] && y >= pos[POS_IND_Y] &&
-								x <= pos[POS_IND_X] + asyncImage.getWidth() && y <= pos[POS_IND_Y] + asyncImage.getHeight())
-							onClickListener.onResult(new int[] {x - pos[POS_IND_X], y - pos[POS_IND_Y]});
+						int left = pos[POS_IND_X];
+						int top = pos[POS_IND_Y];
+						if ((pos[POS_IND_A] & Graphics.HCENTER) != 0)
+							left -= asyncImage.getWidth() / 2;
+						else if ((pos[POS_IND_A] & Graphics.RIGHT) != 0)
+							left -= asyncImage.getWidth();
+						if ((pos[POS_IND_A] & Graphics.VCENTER) != 0)
+							top -= asyncImage.getHeight() / 2;
+						else if ((pos[POS_IND_A] & Graphics.BOTTOM) != 0)
+							top -= asyncImage.getHeight();
+						if (x >= left && y >= top &&
+								x <= left + asyncImage.getWidth() && y <= top + asyncImage.getHeight())
+							onClickListener.onResult(new int[] {x - left, y - top});
 					}
 				}
 			}
@@ -627,12 +640,12 @@ public class DefaultGUI implements GUI
 			// The listener runs before the previous displayable is restored.
 			if (onResultListener != null)
 				onResultListener.onResult(oCloseResult);
+			// Windows close in stack order: this one restores only once windows opened above
+			// it have made it current again.
+			while (currentWindow != this)
+				AndroidUtils.sleep(15);
 			synchronized(RUN_SYNC)
 			{
-				// Windows close in stack order: this one restores only once windows opened above
-				// it have made it current again.
-				while (currentWindow != this)
-					AndroidUtils.sleep(15);
 				dis.setCurrent(oldDisplayable);
 				currentWindow = oldWindow;
 			}
