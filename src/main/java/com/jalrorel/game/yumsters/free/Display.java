@@ -3,6 +3,9 @@ package com.jalrorel.game.yumsters.free;
 import android.content.Context;
 import android.os.Vibrator;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * A single shared Display, backed by the current displayable and canvas held in AppCtrl.
  */
@@ -10,6 +13,7 @@ public class Display
 {
 	private static Display display = null;
 	private static Vibrator vibrator = null;
+	private static final ExecutorService serialExecutor = Executors.newSingleThreadExecutor();
 
 	public static final int LIST_ELEMENT = 0x1;
 	public static final int CHOICE_GROUP_ELEMENT = 0x2;
@@ -141,10 +145,9 @@ public class Display
 
 	public void callSerially(Runnable r)
 	{
-		// Each call starts its own thread, so runnables from separate calls may run concurrently
-		// and in any order.
-		Thread t = new Thread(r);
-		t.start();
+		// Runnables are queued on one shared worker thread, so they run one at a time in call
+		// order.
+		serialExecutor.execute(r);
 	}
 
 	public boolean flashBacklight(int duration)
