@@ -516,7 +516,7 @@ public class Effect {
         int k=0;
         eTime+=ots;
         long dT=(ots<<10)/1000;
-        if ( (eTime>eFullTime) && (eFullTime != -1) ) {
+        if ( (eTime>eFullTime) && (eFullTime != -1) && !eEndAnim ) {
             stopEffect();
         }
         
@@ -836,7 +836,7 @@ public class Effect {
         int k=0;
         eTime+=ots;
         long dT=(ots<<10)/1000;
-        if ( (eTime>eFullTime) && (eFullTime != -1) ) {
+        if ( (eTime>eFullTime) && (eFullTime != -1) && !eEndAnim ) {
             stopEffect();
         }
         
@@ -901,6 +901,7 @@ public class Effect {
         for (int i=0; i<iY; i++) {
             int dy=i*dY;
             for (int j=0; j<iX; j++) {
+                if (pi >= ePCount) break;
                 rain_effect_prepare_particle(eParticles[pi], true);
                 eParticles[pi].x+=j*dX<<10;
                 eParticles[pi].y+=dy<<10;
@@ -1060,7 +1061,7 @@ public class Effect {
         eTime+=ots;
         int ots_fx = ots<<10;
         long dT=ots_fx/1000;
-        if ( (eTime>eFullTime) && (eFullTime != -1) ) {
+        if ( (eTime>eFullTime) && (eFullTime != -1) && !eEndAnim ) {
             stopEffect();
         }
         
@@ -1297,7 +1298,7 @@ public class Effect {
         int k=0;
         eTime+=ots;
         int dT=(ots<<10)/1000;
-        if ( (eTime>eFullTime) && (eFullTime != -1) ) {
+        if ( (eTime>eFullTime) && (eFullTime != -1) && !eEndAnim ) {
             stopEffect();
         }
         
