@@ -2593,7 +2593,7 @@ public class GObject implements Const {
 				p);
     	for(int i = Core.gYumBBox[0].length - 1; i >= 0; --i) {
 			Core.gYumBBox[0][i].x -= p.x;
-			Core.gYumBBox[0][i].y -= p.x;
+			Core.gYumBBox[0][i].y -= p.y;
 		}
     	
     	gData[94] = p.x;
@@ -5813,7 +5813,7 @@ public class GObject implements Const {
 					}
 				}
 
-				if (go != null && go.gType == 3 && !g_food_place_empty() && go.collide && go.gData[2] != 1 && go.gState != 2 && go.gData[48] != 0 && Core.gvFreeze && go.gState != 7)
+				if (go != null && go.gType == 3 && !go.g_food_place_empty() && go.collide && go.gData[2] != 1 && go.gState != 2 && go.gData[48] != 0 && Core.gvFreeze && go.gState != 7)
 				{
 					gLinkObj = go;
 					g_bug_set_state(3);
