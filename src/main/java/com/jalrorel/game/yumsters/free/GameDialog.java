@@ -1094,7 +1094,7 @@ public class GameDialog {
                                 dActivateElementPos = dActivateElementPos + rowLength;
                             } else if (dActivateElementPos < dElementsCount - 3) {
                                 dActivateElementPos = dElementsCount - 3;
-                            } else if (dActivateElement < dElementsCount && ++dActivateElementPos >= dElementsCount) {
+                            } else if (dActivateElementPos < dElementsCount && ++dActivateElementPos >= dElementsCount) {
                                 dActivateElementPos = dInputPos + 1;
                             }
                             dActivateElement = dElements[dActivateElementPos][4];
@@ -3348,7 +3348,7 @@ public class GameDialog {
         int[] element;
         if ((rTblSize > dMaxWidth) && (dTblData[tblId][4] == 0)) {
             int tSize = dTblData[tblId][7] + 7;
-            int border = Animation.getWidth(tSize, 0) >> 1;
+            int border = (dTblData[tblId][7] == -1) ? 0 : Animation.getWidth(tSize, 0) >> 1;
             int mSize = dMaxWidth - border;
             int tmp = 0;
 
@@ -4275,7 +4275,7 @@ public class GameDialog {
 		{
 			dType = 9;
 			for (int i = 0; i < profiles.length; i++)
-				if (!profiles[i].equals(Profile.current.name))
+				if (Profile.current == null || !profiles[i].equals(Profile.current.name))
 					addButton(-i - 2, 1057, profiles[i], 1, true, 1);
 			if (back)
 			{
