@@ -47,7 +47,6 @@ public class HCAnalyticsProvider implements Runnable {
 	public void destroy() {
 		synchronized (queue) {
 			enabled = false;
-			worker = null;
 			queue.removeAllElements();
 			queue.notify();
 		}
@@ -61,11 +60,14 @@ public class HCAnalyticsProvider implements Runnable {
 					try {
 						queue.wait();
 					} catch (InterruptedException e) {
+						worker = null;
 						return;
 					}
 				}
-				if (!enabled)
+				if (!enabled) {
+					worker = null;
 					return;
+				}
 				request = (String) queue.firstElement();
 				queue.removeElementAt(0);
 			}
