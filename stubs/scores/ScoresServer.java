@@ -303,7 +303,7 @@ public class ScoresServer {
     }
 
     /**
-     * The query's and the form body's parameters; HighScores starts its bodies with "&" or "?",
+     * The query's and the form body's parameters; HighScores starts most of its bodies with "&",
      * and sends some without "=".
      */
     private static Map<String, String> params(HttpExchange ex) throws IOException {
@@ -311,9 +311,6 @@ public class ScoresServer {
         String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
         Map<String, String> p = new HashMap<>();
         for (String s : ((query != null ? query : "") + "&" + body).split("&")) {
-            if (s.startsWith("?")) {
-                s = s.substring(1);
-            }
             if (s.isEmpty()) {
                 continue;
             }

@@ -36,6 +36,8 @@ public class HighScores {
 
     public static int[] submitScore(String name, String pass, int points, int level) {
         int[] res = null;
+        HttpConnection conn = null;
+        InputStream din = null;
         try {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dout = new DataOutputStream(bout);
@@ -49,10 +51,10 @@ public class HighScores {
             dout.close();
             byte[] data = bout.toByteArray();
             String url = SUBMIT_URL + Utils.urlEncode(new String(Utils.base64Encode(data)));
-            HttpConnection conn = (HttpConnection) Connector.open(url, 1, true);
+            conn = (HttpConnection) Connector.open(url, 1, true);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Connection", "close");
-            InputStream din = conn.openInputStream();
+            din = conn.openInputStream();
             if (conn.getResponseCode() == 200) {
                 res = new int[4];
                 int ch;
@@ -69,7 +71,21 @@ public class HighScores {
             din.close();
             conn.close();
         } catch (Exception e) {
+            res = null;
             e.printStackTrace();
+        } finally {
+            if (din != null) {
+                try {
+                    din.close();
+                } catch (Exception e) {
+                }
+            }
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return res;
     }
@@ -105,6 +121,7 @@ public class HighScores {
                 }
             }
         } catch (Exception e) {
+            result = DATA_ERROR_CLIENT;
         }
         return result;
     }
@@ -136,6 +153,7 @@ public class HighScores {
                 }
             }
         } catch (Exception e) {
+            result = DATA_ERROR_CLIENT;
         }
         return result;
     }
@@ -414,7 +432,7 @@ public class HighScores {
                     return null;
                 }
             }
-            res = url + "?game_id=" + Main.currentGame.gameId + "&top_offset=" + 0 + "&top_count=" + 10 + "&above_count=" + 0 + "&below_count=" + 0 + "&record_id=" + record + "&table=" + tableName + "&type=" + "global" + "&login=" + Profile.current.ycLogin + "&password=" + Utils.getSecretString3(sessionId + Profile.current.ycPassword);
+            res = url + "?game_id=" + Main.currentGame.gameId + "&top_offset=" + 0 + "&top_count=" + 10 + "&above_count=" + 0 + "&below_count=" + 0 + "&record_id=" + record + "&table=" + tableName + "&type=" + "global" + "&login=" + Utils.urlEncode(Profile.current.ycLogin) + "&password=" + Utils.getSecretString3(sessionId + Profile.current.ycPassword);
         }
         return res;
     }
@@ -432,7 +450,7 @@ public class HighScores {
         int result = ERROR;
         try {
             String surl = uCraft.STR_URL_UCRAFT_GET_SESSION;
-            byte[] response = httpRequest("POST", surl, "?" + "login=" + Utils.urlEncode(Profile.current.ycLogin) + "&v=2" + "&b_ver=" + Main.currentGame.strVersion + "&b_port=" + Main.currentGame.portId + "&b_prod=" + Main.currentGame.productId + Main.currentGame.b_soc);
+            byte[] response = httpRequest("POST", surl, "login=" + Utils.urlEncode(Profile.current.ycLogin) + "&v=2" + "&b_ver=" + Main.currentGame.strVersion + "&b_port=" + Main.currentGame.portId + "&b_prod=" + Main.currentGame.productId + Main.currentGame.b_soc);
             if (response != null) {
                 sessionId = new String(response);
                 result = OK;
@@ -448,7 +466,7 @@ public class HighScores {
         if (result == OK) {
             try {
                 String url = uCraft.STR_URL_UCRAFT_API + "?action=auth";
-                byte[] response = httpRequest("POST", url, "&password=" + Utils.getSecretString3(sessionId + Profile.current.ycPassword) + "&login=" + Profile.current.ycLogin + "&session=" + sessionId + "&v=2" + "&b_ver=" + Main.currentGame.strVersion + "&b_port=" + Main.currentGame.portId + "&b_prod=" + Main.currentGame.productId + Main.currentGame.b_soc);
+                byte[] response = httpRequest("POST", url, "&password=" + Utils.getSecretString3(sessionId + Profile.current.ycPassword) + "&login=" + Utils.urlEncode(Profile.current.ycLogin) + "&session=" + sessionId + "&v=2" + "&b_ver=" + Main.currentGame.strVersion + "&b_port=" + Main.currentGame.portId + "&b_prod=" + Main.currentGame.productId + Main.currentGame.b_soc);
                 if (HighScores.result == OK) {
                     if (response == null) {
                         HighScores.result = NO_CONNECT;
@@ -456,6 +474,9 @@ public class HighScores {
                         HighScores.result = HighScores.DATA_ERROR;
                     } else {
                         sessionId = getParam(response, "sess:");
+                        if (sessionId == null) {
+                            HighScores.result = ERROR;
+                        }
                     }
                 } else {
                     sessionId = null;
