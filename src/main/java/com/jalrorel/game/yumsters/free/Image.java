@@ -80,7 +80,11 @@ public class Image {
 			return false;
 		}
 
-		bitmap  = BitmapFactory.decodeStream(in);
+		try {
+			bitmap  = BitmapFactory.decodeStream(in);
+		} finally {
+			closeQuietly(in);
+		}
 		if (bitmap == null) {
 			return false;
 		}
@@ -88,6 +92,14 @@ public class Image {
 		bUpdated = true;
 
 		return true;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static Image createImage(int width, int height) throws IllegalArgumentException {
@@ -130,7 +142,11 @@ public class Image {
 
 		// The ARGB_8888 branch can still return the decoded bitmap unchanged, for example when it
 		// is already RGB_565.
-		image.bitmap  = BitmapFactory.decodeStream(in);
+		try {
+			image.bitmap  = BitmapFactory.decodeStream(in);
+		} finally {
+			closeQuietly(in);
+		}
 
 		if (image.bitmap == null) {
 			throw new IOException("can't create bitmap");
@@ -157,6 +173,9 @@ public class Image {
 		Image image = MidletAppConfig.ENABLE_OPENGL ? (new ImageOGL()) : (new Image());
 
 		image.bitmap  = BitmapFactory.decodeByteArray(imageData, imageOffset, imageLength, bitmapOpt);
+		if (image.bitmap == null) {
+			throw new IllegalArgumentException("can't decode imageData");
+		}
 
 		image.init();
 
