@@ -34,7 +34,7 @@ class ImageOGL extends Image {
 	@Override
 	protected void finalize() {
 
-		if (MidletAppConfig.DEBUG) { activeImagesCnt--; AndroidUtils.debug_print("[GL] ImageOGL.finalize() (total: " + activeImagesCnt + ")" + " oglTextureID=" + textureInfo.textureID + " name=" + filename, false); }
+		if (MidletAppConfig.DEBUG) { activeImagesCnt--; AndroidUtils.debug_print("[GL] ImageOGL.finalize() (total: " + activeImagesCnt + ")" + " oglTextureID=" + (textureInfo != null ? String.valueOf(textureInfo.textureID) : "null") + " name=" + filename, false); }
 		if (textureInfo != null) {
 			synchronized (GraphicsOGL.activeTextures) {
 				// The texture is only queued for deletion, not deleted here.
