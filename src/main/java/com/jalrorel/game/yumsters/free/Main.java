@@ -56,6 +56,10 @@ public final class Main extends MIDlet implements Runnable {
                 }
             } catch (IOException e) {
             }
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
             is = new ByteArrayInputStream(bos.toByteArray());
         }
 
