@@ -59,8 +59,8 @@ public class NSpline extends Point
 	public int comboPoint[];
 	public int comboPointPos;
 	/**
-	 * The preKC to preEC cache is kept, so buildTable with the same arguments after reset returns
-	 * early and knotCount stays 0.
+	 * The preKC to preEC cache is kept, but buildTable rebuilds after reset since isInited is
+	 * false.
 	 */
 	public void reset()
 	{
@@ -214,17 +214,22 @@ public class NSpline extends Point
 	{
 		// Knot coordinates are not part of the key. Moved knots with unchanged count and angles do
 		// not rebuild.
-		if (kc == preKC && preSA == sa && preEA == ea && preSC == sc && preEC == ec) {
+		if (isInited && kc == preKC && preSA == sa && preEA == ea && preSC == sc && preEC == ec) {
 			needRecalc = false;
 			return;
 		}	
+		int w = kx[1] - kx[0];
+		int h = ky[1] - ky[0];
+		
+		// A zero first segment would make len 0. Tables keep their previous contents.
+		if (w == 0 && h == 0)
+			return;
+
 		preKC = kc;
 		preSA = sa;
 		preEA = ea;
 		preSC = sc;
 		preEC = ec;
-		// The cache is updated before the zero-length check, so repeating those arguments also
-		// skips the build.
 		needRecalc = true;
 
 		knotCount = kc;
@@ -232,12 +237,6 @@ public class NSpline extends Point
 		// the first segment's length.
 		tData[0] = ONE;
 		tData[1] = ONE << 1;
-		int w = kx[1] - kx[0];
-		int h = ky[1] - ky[0];
-		
-		// A zero first segment would make len 0. Tables keep their previous contents.
-		if (w == 0 && h == 0)
-			return;
 
 		startAngle = sa;
 		endAngle = ea;
