@@ -648,7 +648,7 @@ public final class PackFont {
 				}
 			}
 
-			if (PackFont.iFontHeight[fontNum] + _y > y && _y < yMax - 1) {
+			if (fontHeight_nl + _y > y && _y < yMax - 1) {
 				if (!PackFont.fDefaultFont[fontNum]) {
 					for (int j = K_; j < N_; j++) {
 						char c = str.charAt(j);
