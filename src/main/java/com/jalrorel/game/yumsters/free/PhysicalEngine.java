@@ -104,7 +104,7 @@ public class PhysicalEngine implements Const {
     public static final void prepareBBox(GObject gObject, Point[] bBox, boolean relative) {
         cureList = null;
         initObj = gObject;
-        objHashPos.mem(initObj.gPosX / hashCellSize, initObj.gPosY / hashCellSize);
+        objHashPos.mem(initObj.gPosX, initObj.gPosY);
         toHashPos(objHashPos);
         Point.minMaxPoint(bBox, objMinCellPos, objMaxCellPos);
         objMinCellPos.x /= hashCellSize;
@@ -143,8 +143,8 @@ public class PhysicalEngine implements Const {
         // Java division truncates toward zero, so a circle reaching past the left or top edge
         // still starts at cell 0. Example: centre (100, 50), radius 20, cell 32 gives cells (2, 0)
         // to (3, 2).
-        objMinCellPos.x = (point.x - radius) / hashCellSize;
-        objMinCellPos.y = (point.y - radius) / hashCellSize;
+        objMinCellPos.x = Math.max(0, (point.x - radius) / hashCellSize);
+        objMinCellPos.y = Math.max(0, (point.y - radius) / hashCellSize);
         objMaxCellPos.x = (point.x + radius) / hashCellSize;
         objMaxCellPos.y = (point.y + radius) / hashCellSize;
         cureList = hashMap[hashPosToIndex(objMinCellPos)];
@@ -227,7 +227,7 @@ public class PhysicalEngine implements Const {
                 // Applies when initObj is type 1 with gData[0] == 35840 and gData[84] == 1. Type-4
                 // objects are then skipped. Type-3 objects are skipped too, unless their gData[0]
                 // equals initObj.gData[1] or their state is 7.
-                if (!((initObj.gType == 1 && initObj.gData[0] == 35840 && initObj.gData[84] == 1) && (nextElement.gType == 4 || (nextElement.gType == 3 && nextElement.gData[0] != initObj.gData[1] && nextElement.gState != 7)))) {
+                if (!((initObj != null && initObj.gType == 1 && initObj.gData[0] == 35840 && initObj.gData[84] == 1) && (nextElement.gType == 4 || (nextElement.gType == 3 && nextElement.gData[0] != initObj.gData[1] && nextElement.gState != 7)))) {
                     if (collide(nextElement, box, round, point)) {
                         break;
                     } else if (checkIn && collideIn(nextElement, box)) {
@@ -304,13 +304,18 @@ public class PhysicalEngine implements Const {
     }
 
     /**
-     * The cell range comes from the current bounding box, so the object is removed only from the
-     * cells that box covers.
+     * The cell range is worked out as in addToHash, so the object is removed from the cells it
+     * was added to.
      */
     public static final void deleteFromHash(GObject gObject) {
-        objHashPos.mem(initObj.gPosX / hashCellSize, initObj.gPosY / hashCellSize);
+        objHashPos.mem(gObject.gPosX, gObject.gPosY);
         toHashPos(objHashPos);
-        Point.minMaxPoint(gObject.gBBoxData[gObject.gCureBBox], objMinCellPos, objMaxCellPos);
+        if (gObject.gType == 3 || gObject.gType == 2) {
+            objMinCellPos.mem(gObject.gPosX, gObject.gPosY);
+            objMaxCellPos.mem(gObject.gPosX + Core.gmCellSize, gObject.gPosY + Core.gmCellSize);
+        } else {
+            Point.minMaxPoint(gObject.gBBoxData[0], objMinCellPos, objMaxCellPos);
+        }
         objMinCellPos.x /= hashCellSize;
         objMinCellPos.y /= hashCellSize;
         objMaxCellPos.x /= hashCellSize;
