@@ -1117,7 +1117,10 @@ public class Point {
 		// By the law of cosines this equals −2·|AB|·|BC|·cos B, with each term scaled by 1024.
 		int aC = (lCa - lAb - lBc);
 
-		return arcsin(divFP(aC, ((mulFP(sqrt(lAb), sqrt(lBc))) << 1))) + 90;
+		int v = (divFP(aC, ((mulFP(sqrt(lAb), sqrt(lBc))) << 1)) * 1000) >> 10;
+		if (v < 0)
+			return 90 - arcsin(Math.min(-v, 1000));
+		return arcsin(Math.min(v, 1000)) + 90;
 	}
 
 	// table lookup with linear interpolation between neighbouring entries
