@@ -308,11 +308,6 @@ public class Profile {
   public static void save() {
     synchronized (profiles) {
       try {
-        try {
-          RecordStore.deleteRecordStore(RMS_NAME);
-        } catch (Exception e) {
-        }
-        RecordStore rs = RecordStore.openRecordStore(RMS_NAME, true);
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream ostream = new DataOutputStream(bytes);
@@ -329,9 +324,30 @@ public class Profile {
         byte[] data = bytes.toByteArray();
         ostream.close();
 
-        rs.addRecord(data, 0, data.length);
-
-        rs.closeRecordStore();
+        byte[] oldData = null;
+        try {
+          RecordStore old = RecordStore.openRecordStore(RMS_NAME, true);
+          try {
+            if (old.getNumRecords() > 0)
+              oldData = old.getRecord(1);
+          } finally {
+            old.closeRecordStore();
+          }
+        } catch (Exception e) {
+        }
+        try {
+          RecordStore.deleteRecordStore(RMS_NAME);
+        } catch (Exception e) {
+        }
+        RecordStore rs = RecordStore.openRecordStore(RMS_NAME, true);
+        try {
+          rs.addRecord(data, 0, data.length);
+        } catch (Exception e) {
+          if (oldData != null)
+            rs.addRecord(oldData, 0, oldData.length);
+        } finally {
+          rs.closeRecordStore();
+        }
       } catch (RecordStoreFullException ex) {
       } catch (Exception ex) {
       }
