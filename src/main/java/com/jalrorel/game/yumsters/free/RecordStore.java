@@ -371,8 +371,9 @@ public class RecordStore {
 		}
 		byte[] record = null;
 		synchronized (htRSOpened) {
+			FileInputStream fInStream = null;
 			try {
-				FileInputStream fInStream = (FileInputStream) AppCtrl.context.openFileInput(strRecordStoreName + EXT + "_"
+				fInStream = (FileInputStream) AppCtrl.context.openFileInput(strRecordStoreName + EXT + "_"
 				        + recordId);
 				int iRecordSize = (int) AppCtrl.context.getFileStreamPath(strRecordStoreName + EXT + "_" + recordId)
 				        .length();
@@ -388,6 +389,13 @@ public class RecordStore {
 				throw new RecordStoreException("gR FNF " + e.getMessage());
 			} catch (Exception e) {
 				throw new RecordStoreException("gR " + e.getMessage());
+			} finally {
+				if (fInStream != null) {
+					try {
+						fInStream.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		return record;
@@ -539,9 +547,9 @@ public class RecordStore {
 					byte[] recordN = null;
 
 					for (int iRecordIndex = 1; iRecordIndex <= iRecordCount; iRecordIndex++) {
-						if (recordFilter != null) {
+						if (recordFilter != null || recordComparator != null) {
 							recordN = recordStore.getRecord(iRecordIndex);
-							if (!recordFilter.matches(recordN)) {
+							if (recordFilter != null && !recordFilter.matches(recordN)) {
 								continue;
 							}
 						}
