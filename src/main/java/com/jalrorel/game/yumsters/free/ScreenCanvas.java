@@ -62,7 +62,7 @@ public class ScreenCanvas extends BaseCanvas implements CommandListener
     
     @Override
     protected final void keyPressed(int keyCode) {
-        if ( HCLib.keyEvent( 0, ScreenCanvas.keyCode ) ) {
+        if ( HCLib.keyEvent( 0, keyCode ) ) {
             return;
         }
         
@@ -72,7 +72,7 @@ public class ScreenCanvas extends BaseCanvas implements CommandListener
 
     @Override
     protected final void keyReleased(int keyCode) {
-        if ( HCLib.keyEvent( 1, ScreenCanvas.keyCode ) ) {
+        if ( HCLib.keyEvent( 1, keyCode ) ) {
             return;
         }
 
@@ -85,7 +85,7 @@ public class ScreenCanvas extends BaseCanvas implements CommandListener
 
     @Override
     protected final void keyRepeated(int keyCode) {
-        if ( HCLib.keyEvent( 2, ScreenCanvas.keyCode ) ) {
+        if ( HCLib.keyEvent( 2, keyCode ) ) {
             return;
         }
 		// While keyState is true and this matches Kbd.keyCode, every getPointerParam() call
