@@ -116,10 +116,14 @@ public final class SoundManager implements AppCtrl.ApplicationStatusListener {
 					file_found = true;
 					// type is the index in the sound list: indexes up to 8, and 33, load as music,
 					// all others as pool effects.
-					if ((type > 8) && (type != 33)) 
-						initFX(afd);
-					else 
-						initMusic(afd);
+					try {
+						if ((type > 8) && (type != 33)) 
+							initFX(afd);
+						else 
+							initMusic(afd);
+					} finally {
+						afd.close();
+					}
 					break;
 				}				
 			}
@@ -161,13 +165,22 @@ public final class SoundManager implements AppCtrl.ApplicationStatusListener {
 		private void initMusic(AssetFileDescriptor afd) throws IOException {
 			bSoundFX = false;
 			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), 
-															afd.getLength() );
-			mediaPlayer.setOnSeekCompleteListener(this);
-			mediaPlayer.setOnCompletionListener(this);
-			mediaPlayer.setOnPreparedListener(this);//when everything is prepared Mr. Media Player calls this method :)
-			// stateReady is set in onPrepared, not here.
-			mediaPlayer.prepare();//after that we are ready to play	
+			boolean prepared = false;
+			try {
+				mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), 
+																afd.getLength() );
+				mediaPlayer.setOnSeekCompleteListener(this);
+				mediaPlayer.setOnCompletionListener(this);
+				mediaPlayer.setOnPreparedListener(this);//when everything is prepared Mr. Media Player calls this method :)
+				// stateReady is set in onPrepared, not here.
+				mediaPlayer.prepare();//after that we are ready to play	
+				prepared = true;
+			} finally {
+				if (!prepared) {
+					mediaPlayer.release();
+					mediaPlayer = null;
+				}
+			}
 		}
 		
 		/**
