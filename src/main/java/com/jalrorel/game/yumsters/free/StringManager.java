@@ -108,9 +108,10 @@ public class StringManager {
         } catch(EOFException eofe)
         {
             
+        } finally {
+            dis.close();
         }
         
-        dis.close();
         System.gc();
     }
 
@@ -256,7 +257,7 @@ public class StringManager {
                             emw--;
                             // i marks where the remainder starts; add_prefix makes the next line
                             // begin there, since no separator is consumed.
-                            i = start + emw;
+                            i = start + Math.max(emw, 1);
                             
                             add_prefix = true;
                         }
