@@ -618,8 +618,8 @@ public class MakeAssets {
 		p.anim(40, dance);
 		List<Frame> out = new ArrayList<>();
 		BufferedImage full = colour ? body : idleEyes(-1, false);
-		for (int t = IDLE_H / 5; t <= IDLE_H; t += IDLE_H / 5)
-			out.add(new Frame(1, key(0, IDLE_H - t, p.add(full.getSubimage(0, 0, IDLE_W, t)), 0)));
+		for (int k = 1; k <= 5; k++)
+			out.add(new Frame(1, key(0, IDLE_H - IDLE_H * k / 5, p.add(full.getSubimage(0, 0, IDLE_W, IDLE_H * k / 5)), 0)));
 		p.anim(41, out);
 		return p;
 	}
