@@ -131,6 +131,15 @@ public class GraphicsTest {
 				litBox(drawn(g -> PackFont.drawString(g, 0, str, 40, 40, Graphics.RIGHT | Graphics.BOTTOM), null)));
 	}
 
+	/** A word wider than the width the text is split to breaks per letter. */
+	@Test(timeout = 60000)
+	public void narrowSplitBreaksPerLetter() {
+		AppCtrl.context = Robolectric.buildActivity(Activity.class).setup().get();
+		PackFont.preInit(1);
+		PackFont.initFont(0, "font_main_white", null);
+		assertArrayEquals(new String[] {"Y", "U", "M"}, StringManager.splitText(1, "YUM", 0));
+	}
+
 	private interface Draw {
 		void on(Graphics g);
 	}
