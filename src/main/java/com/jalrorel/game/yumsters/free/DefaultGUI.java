@@ -309,12 +309,11 @@ public class DefaultGUI implements GUI
 				imgFog = Image.createRGBImage(px, 10, 10, true);
 			}
 			// Tiles start at 0 and step by the tile size until they pass width+1 and height+1, so
-			// the last row and column may overhang the screen. Anchor 20 is TOP|LEFT in MIDP
-			// terms.
+			// the last row and column may overhang the screen.
 			for (int i, j = 0; j <= iScreenHeight + 1; j += imgFog.getHeight())
 			{
 				for (i = 0; i <= iScreenWidth + 1; i += imgFog.getWidth())
-					g.drawImage(imgFog, i, j, 20);
+					g.drawImage(imgFog, i, j, Graphics.TOP | Graphics.LEFT);
 			}
 		}catch (Exception e){e.printStackTrace();}
 	}
