@@ -13,6 +13,8 @@ import com.fyber.fairbid.ads.ImpressionData;
 import com.fyber.fairbid.ads.Interstitial;
 import com.fyber.fairbid.ads.interstitial.InterstitialListener;
 
+import java.util.Objects;
+
 public class InterstitialAds {
 
     public IntegrAdsCalls callbacks;
@@ -26,8 +28,8 @@ public class InterstitialAds {
     public InterstitialAds(IntegrAdsApp integrAdsApp, IntegrAdsCalls integrAdsCalls) {
         // A missing key becomes an empty string, so both ids stay non-null and load() can call
         // isEmpty() without a null check.
-        this.applovinAdUnitId = integrAdsApp.getKey("ADSUNIT_APPLOVIN") == null ? "" : "" + integrAdsApp.getKey("ADSUNIT_APPLOVIN");
-        this.fyberAdUnitId = integrAdsApp.getKey("ADSUNIT_DT") == null ? "" : "" + integrAdsApp.getKey("ADSUNIT_DT");
+        this.applovinAdUnitId = Objects.toString(integrAdsApp.getKey("ADSUNIT_APPLOVIN"), "");
+        this.fyberAdUnitId = Objects.toString(integrAdsApp.getKey("ADSUNIT_DT"), "");
         this.callbacks = integrAdsCalls;
     }
 

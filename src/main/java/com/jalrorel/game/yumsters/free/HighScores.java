@@ -68,24 +68,12 @@ public class HighScores {
                     sb.delete(0, sb.length());
                 }
             }
-            din.close();
-            conn.close();
         } catch (Exception e) {
             res = null;
             e.printStackTrace();
         } finally {
-            if (din != null) {
-                try {
-                    din.close();
-                } catch (Exception e) {
-                }
-            }
-            if (conn != null) {
-                try {
-                    conn.close();
-                } catch (Exception e) {
-                }
-            }
+            AndroidUtils.closeInputStream(din);
+            AndroidUtils.closeConnection(conn);
         }
         return res;
     }

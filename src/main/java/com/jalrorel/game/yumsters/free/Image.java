@@ -83,7 +83,7 @@ public class Image {
 		try {
 			bitmap  = BitmapFactory.decodeStream(in);
 		} finally {
-			closeQuietly(in);
+			AndroidUtils.closeInputStream(in);
 		}
 		if (bitmap == null) {
 			return false;
@@ -92,14 +92,6 @@ public class Image {
 		bUpdated = true;
 
 		return true;
-	}
-
-	private static void closeQuietly(InputStream in) {
-		try {
-			in.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	public static Image createImage(int width, int height) throws IllegalArgumentException {
@@ -145,7 +137,7 @@ public class Image {
 		try {
 			image.bitmap  = BitmapFactory.decodeStream(in);
 		} finally {
-			closeQuietly(in);
+			AndroidUtils.closeInputStream(in);
 		}
 
 		if (image.bitmap == null) {

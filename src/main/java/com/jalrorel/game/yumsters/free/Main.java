@@ -56,10 +56,7 @@ public final class Main extends MIDlet implements Runnable {
                 }
             } catch (IOException e) {
             }
-            try {
-                is.close();
-            } catch (IOException e) {
-            }
+            AndroidUtils.closeInputStream(is);
             is = new ByteArrayInputStream(bos.toByteArray());
         }
 

@@ -82,16 +82,7 @@ public class PhysicalEngine implements Const {
         cellMax.y = 0;
         cellMax.x = 0;
         cellMin.x = 0;
-        // Types 2 and 3 take one game-map cell square from their position. All other types use the
-        // bounds of bounding box 0.
-        if (gObject.gType == 3 || gObject.gType == 2) {
-            cellMin.mem(gObject.gPosX, gObject.gPosY);
-            cellMax.mem(gObject.gPosX + Core.gmCellSize, gObject.gPosY + Core.gmCellSize);
-        } else {
-            Point.minMaxPoint(gObject.gBBoxData[0], cellMin, cellMax);
-        }
-        toHashPos(cellMin);
-        toHashPos(cellMax);
+        toCellRange(gObject, cellMin, cellMax);
         // The range is inclusive at both ends. An object is listed in every cell it touches, so a
         // search across several cells can return it more than once.
         for (int y = cellMin.y; y <= cellMax.y; y++) {
@@ -99,6 +90,21 @@ public class PhysicalEngine implements Const {
                 hashMap[hashPosToIndex(x, y)].add(gObject);
             }
         }
+    }
+
+    /**
+     * Types 2 and 3 take one game-map cell square from their position. All other types use the
+     * bounds of bounding box 0.
+     */
+    private static void toCellRange(GObject gObject, Point min, Point max) {
+        if (gObject.gType == 3 || gObject.gType == 2) {
+            min.mem(gObject.gPosX, gObject.gPosY);
+            max.mem(gObject.gPosX + Core.gmCellSize, gObject.gPosY + Core.gmCellSize);
+        } else {
+            Point.minMaxPoint(gObject.gBBoxData[0], min, max);
+        }
+        toHashPos(min);
+        toHashPos(max);
     }
 
     public static final void prepareBBox(GObject gObject, Point[] bBox, boolean relative) {
@@ -304,22 +310,10 @@ public class PhysicalEngine implements Const {
     }
 
     /**
-     * The cell range is worked out as in addToHash, so the object is removed from the cells it
-     * was added to.
+     * The cell range is addToHash's, so the object is removed from the cells it was added to.
      */
     public static final void deleteFromHash(GObject gObject) {
-        objHashPos.mem(gObject.gPosX, gObject.gPosY);
-        toHashPos(objHashPos);
-        if (gObject.gType == 3 || gObject.gType == 2) {
-            objMinCellPos.mem(gObject.gPosX, gObject.gPosY);
-            objMaxCellPos.mem(gObject.gPosX + Core.gmCellSize, gObject.gPosY + Core.gmCellSize);
-        } else {
-            Point.minMaxPoint(gObject.gBBoxData[0], objMinCellPos, objMaxCellPos);
-        }
-        objMinCellPos.x /= hashCellSize;
-        objMinCellPos.y /= hashCellSize;
-        objMaxCellPos.x /= hashCellSize;
-        objMaxCellPos.y /= hashCellSize;
+        toCellRange(gObject, objMinCellPos, objMaxCellPos);
         cureList = hashMap[hashPosToIndex(objMinCellPos)];
         objHashPos.mem(objMinCellPos);
         while (true) {

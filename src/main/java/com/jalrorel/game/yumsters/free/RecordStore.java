@@ -390,12 +390,7 @@ public class RecordStore {
 			} catch (Exception e) {
 				throw new RecordStoreException("gR " + e.getMessage());
 			} finally {
-				if (fInStream != null) {
-					try {
-						fInStream.close();
-					} catch (IOException e) {
-					}
-				}
+				AndroidUtils.closeInputStream(fInStream);
 			}
 		}
 		return record;
