@@ -7,11 +7,12 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 public class HighScores {
 
     private static String GET_URL = "http://wap.publisher.example/api/scores/get";
-    private static String SUBMIT_URL = "http://wap.publisher.example/api/scores/submit?dat=";
+    private static String SUBMIT_URL = "https://wap.publisher.example/api/scores/submit";
     private static int PROTOCOL_NUMBER = 4;
     public static final int OK = 0;
     public static final int ERROR = 1;
@@ -50,10 +51,15 @@ public class HighScores {
             dout.writeUTF(Utils.getSecretString3(name + Main.currentGame.gameId + pass + points + level));
             dout.close();
             byte[] data = bout.toByteArray();
-            String url = SUBMIT_URL + Utils.urlEncode(new String(Utils.base64Encode(data)));
-            conn = (HttpConnection) Connector.open(url, 1, true);
-            conn.setRequestMethod("GET");
+            // the password goes in the body, not the address
+            byte[] body = ("dat=" + Utils.urlEncode(new String(Utils.base64Encode(data)))).getBytes();
+            conn = (HttpConnection) Connector.open(SUBMIT_URL, 3, true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
             conn.setRequestProperty("Connection", "close");
+            OutputStream out = conn.openOutputStream();
+            out.write(body);
+            out.close();
             din = conn.openInputStream();
             if (conn.getResponseCode() == 200) {
                 res = new int[4];

@@ -207,14 +207,23 @@ public class NSpline extends Point
 	public int preEA;
 	public int preSC;
 	public int preEC;
+	public int preKX[] = new int[MAX_KNOT_POINT_COUNT];
+	public int preKY[] = new int[MAX_KNOT_POINT_COUNT];
+
+	private boolean sameKnots( int kc, int[] kx, int[] ky )
+	{
+		for (int i = 0; i < kc; i++)
+			if (kx[i] != preKX[i] || ky[i] != preKY[i])
+				return false;
+		return true;
+	}
 	// =====================================
 	// Расчет коэффициентов интерполяции
 	// =====================================
 	public final void	buildTable( int kc, int[] kx, int[] ky, int sa, int ea, int sc, int ec )
 	{
-		// Knot coordinates are not part of the key. Moved knots with unchanged count and angles do
-		// not rebuild.
-		if (isInited && kc == preKC && preSA == sa && preEA == ea && preSC == sc && preEC == ec) {
+		// Rebuilds only when the knots, their count, the angles or the coefficients changed.
+		if (isInited && kc == preKC && preSA == sa && preEA == ea && preSC == sc && preEC == ec && sameKnots(kc, kx, ky)) {
 			needRecalc = false;
 			return;
 		}	
@@ -230,6 +239,8 @@ public class NSpline extends Point
 		preEA = ea;
 		preSC = sc;
 		preEC = ec;
+		System.arraycopy(kx, 0, preKX, 0, kc);
+		System.arraycopy(ky, 0, preKY, 0, kc);
 		needRecalc = true;
 
 		knotCount = kc;

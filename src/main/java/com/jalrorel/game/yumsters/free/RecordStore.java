@@ -526,7 +526,8 @@ public class RecordStore {
 
 		/**
 		 * Walks ids 1 to count, keeps those the filter accepts and insertion-sorts them with the
-		 * comparator. Any failure, such as an unreadable record file, leaves an empty list.
+		 * comparator. A record that cannot be read (deleted or empty) is left out when a filter or
+		 * comparator needs its data; any other failure leaves an empty list.
 		 */
 		public void rebuild() {
 			if (bDestroyed) {
@@ -543,7 +544,11 @@ public class RecordStore {
 
 					for (int iRecordIndex = 1; iRecordIndex <= iRecordCount; iRecordIndex++) {
 						if (recordFilter != null || recordComparator != null) {
-							recordN = recordStore.getRecord(iRecordIndex);
+							try {
+								recordN = recordStore.getRecord(iRecordIndex);
+							} catch (RecordStoreException e) {
+								continue;
+							}
 							if (recordFilter != null && !recordFilter.matches(recordN)) {
 								continue;
 							}

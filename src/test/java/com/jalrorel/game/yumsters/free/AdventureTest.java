@@ -91,6 +91,19 @@ public class AdventureTest {
 		assertFalse(errors.toString(), errors.toString().contains("Exception"));
 	}
 
+	/** A yum's spline whose knots move by the same offset keeps its angles and coefficients. */
+	@Test
+	public void movedKnotsRebuildTheSpline() {
+		NSpline spline = new NSpline();
+		spline.xKPoint[1] = 100;
+		spline.buildTable(2, spline.xKPoint, spline.yKPoint, 0, 0, Point.ONE, Point.ONE);
+		spline.xKPoint[0] = 50;
+		spline.xKPoint[1] = 150;
+		spline.buildTable(2, spline.xKPoint, spline.yKPoint, 0, 0, Point.ONE, Point.ONE);
+		assertTrue(spline.needRecalc);
+		assertEquals(50, spline.interpolate(Point.ONE, 0).x);
+	}
+
 	/** Closes the hint shown while the level loads, once it has loaded (taps while it loads are lost). */
 	private static void startLoaded(GameHost host) {
 		assertTrue(host.status(), host.waitFor(() -> Game.state == Game.STATE_LOADING && GameDialog.dType == GameDialog.GAME_HINT

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -84,6 +87,21 @@ public class ProfileTest {
 		// the back key in the main menu is EXIT
 		host.key("back");
 		assertTrue(host.status(), host.waitFor(() -> host.activity.isFinishing(), 20000));
+	}
+
+	/** The profiles' record store: a filtered enumeration after a delete lists the records left. */
+	@Test
+	public void filteredEnumerationAfterADelete() throws Exception {
+		AppCtrl.context = Robolectric.setupActivity(Activity.class);
+		RecordStore rs = RecordStore.openRecordStore("enum", true);
+		for (int i = 1; i <= 3; i++) {
+			rs.addRecord(new byte[] {(byte) i}, 0, 1);
+		}
+		rs.deleteRecord(2);
+		RecordEnumeration records = rs.enumerateRecords(data -> data[0] > 0, null, false);
+		assertEquals(2, records.numRecords());
+		assertArrayEquals(new byte[] {1}, records.nextRecord());
+		assertArrayEquals(new byte[] {3}, records.nextRecord());
 	}
 
 	private void shown(int dialog) {
